@@ -1,0 +1,39 @@
+#!/usr/bin/env bash
+# Paso de la compilación (lo llama Maven): desempaca las AAR copiadas en target/aars, genera R con
+# aapt y escribe la configuración de Robolectric.
+set -euo pipefail
+raiz=$(cd "$(dirname "$0")/.." && pwd)
+t="$raiz/target"
+cd "$raiz"
+rm -rf "$t/aar-x" "$t/generated-sources/r"
+mkdir -p "$t/aar-x" "$t/classes" "$t/generated-sources/r" "$t/test-config/com/android/tools"
+
+recursos=()
+paquetes=()
+for aar in "$t"/aars/*.aar; do
+    d="$t/aar-x/$(basename "$aar" .aar)"
+    unzip -q -o "$aar" -d "$d"
+    if [ -f "$d/classes.jar" ]; then
+        unzip -q -o "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
+    fi
+    if [ -d "$d/res" ]; then
+        # aapt 1 no acepta <id name="x"/> dentro de los valores de las AAR
+        find "$d/res" -path '*/values*' -name '*.xml' -exec \
+            sed -i -E 's#<id name="([^"]*)"[^/]*/>#<item type="id" name="\1"/>#g' {} +
+        recursos+=(-S "$d/res")
+        paquetes+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
+    fi
+done
+
+aapt package -f -m --auto-add-overlay \
+    -M src/main/AndroidManifest.xml -S src/main/res "${recursos[@]}" \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    -J "$t/generated-sources/r" -F "$t/resources.ap_" \
+    --extra-packages "$(IFS=:; echo "${paquetes[*]}")"
+
+cat > "$t/test-config/com/android/tools/test_config.properties" <<EOF
+android_merged_manifest=$raiz/src/main/AndroidManifest.xml
+android_resource_apk=$t/resources.ap_
+android_custom_package=com.alrenor.vinculacintecnm
+EOF
+
