@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Paso de la compilación (lo llama Maven): desempaca las AAR copiadas en target/aars, genera R con
-# aapt y escribe la configuración de Robolectric.
+# aapt, escribe la configuración de Robolectric y crea el certificado del servidor de prueba.
 set -euo pipefail
 raiz=$(cd "$(dirname "$0")/.." && pwd)
 t="$raiz/target"
@@ -37,3 +37,13 @@ android_resource_apk=$t/resources.ap_
 android_custom_package=com.alrenor.vinculacintecnm
 EOF
 
+# Certificado de api.example para el servidor de prueba (https) y el almacén de confianza de las pruebas
+if [ ! -f "$t/confianza.p12" ]; then
+    rm -f "$t/servidor.p12" "$t/servidor.cer"
+    keytool -genkeypair -alias api -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.example \
+        -ext SAN=dns:api.example -storetype PKCS12 -keystore "$t/servidor.p12" \
+        -storepass vinculacion -keypass vinculacion -noprompt
+    keytool -exportcert -alias api -keystore "$t/servidor.p12" -storepass vinculacion -file "$t/servidor.cer"
+    keytool -importcert -alias api -file "$t/servidor.cer" -storetype PKCS12 \
+        -keystore "$t/confianza.p12" -storepass vinculacion -noprompt
+fi
