@@ -1,11 +1,8 @@
 package com.alrenor.vinculacintecnm;
 
+import static com.alrenor.vinculacintecnm.Pruebas.pantalla;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import androidx.fragment.app.Fragment;
 
 import com.alrenor.vinculacintecnm.ui.acerca_de.AcercaFragmen;
 import com.alrenor.vinculacintecnm.ui.home.HomeFragment;
@@ -23,19 +20,13 @@ public class MainActivityTest {
     @Test
     public void iniciaEnHomeYElMenuAbreCadaPantalla() {
         MainActivity actividad = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(HomeFragment.class, pantalla(actividad));
+        assertEquals(HomeFragment.class, pantalla(actividad).getClass());
 
         int[] opciones = {R.id.nav_notificaciones, R.id.nav_acerca, R.id.nav_soporte, R.id.nav_home};
         Class<?>[] pantallas = {NotificacionesFragment.class, AcercaFragmen.class, SoporteFragment.class, HomeFragment.class};
         for (int i = 0; i < opciones.length; i++) {
             shadowOf(actividad).clickMenuItem(opciones[i]);
-            assertEquals(pantallas[i], pantalla(actividad));
+            assertEquals(pantallas[i], pantalla(actividad).getClass());
         }
-    }
-
-    private static Class<?> pantalla(MainActivity actividad) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment fragment = actividad.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return fragment.getClass();
     }
 }

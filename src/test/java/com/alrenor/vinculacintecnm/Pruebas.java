@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.alrenor.vinculacintecnm.Ventanas.Login.MainLogin;
 
 import java.io.IOException;
@@ -19,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,18 +78,32 @@ public final class Pruebas {
 
     /** Crea la cuenta en el servidor de prueba, como lo hace la pantalla de registro. */
     public static void registrarCuenta(String email, String password, String idtec) throws IOException {
-        HttpURLConnection conexion = (HttpURLConnection)
-                new URL("http://api.example/Vinculacion_TECNM/Cuentas/registro.php").openConnection();
-        conexion.setDoOutput(true);
-        String cuerpo = "email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
-                + "&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8) + "&idtec=" + idtec;
-        try (OutputStream salida = conexion.getOutputStream()) {
-            salida.write(cuerpo.getBytes(StandardCharsets.UTF_8));
-        }
-        String respuesta = new String(conexion.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String respuesta = publicar("http://api.example/Vinculacion_TECNM/Cuentas/registro.php",
+                "email", email, "password", password, "idtec", idtec);
         if (!respuesta.contains("SI")) {
             throw new AssertionError("No se creó la cuenta: " + respuesta);
         }
+    }
+
+    /** Lo que el servidor de prueba dice de una encuesta de la cuenta: "Faltante" o "Enviada". */
+    public static String estadoEncuesta(String consulta, String email) throws Exception {
+        return new JSONObject(publicar("http://servidor.example/Vinculacion_TECNM/Alumnos/" + consulta,
+                "email", email)).getString("success");
+    }
+
+    /** POST de un formulario (nombres y valores alternados) al servidor de prueba; devuelve la respuesta. */
+    private static String publicar(String url, String... campos) throws IOException {
+        StringBuilder cuerpo = new StringBuilder();
+        for (int i = 0; i < campos.length; i += 2) {
+            cuerpo.append(i == 0 ? "" : "&").append(campos[i]).append('=')
+                    .append(URLEncoder.encode(campos[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection conexion = (HttpURLConnection) new URL(url).openConnection();
+        conexion.setDoOutput(true);
+        try (OutputStream salida = conexion.getOutputStream()) {
+            salida.write(cuerpo.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(conexion.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Inicia sesión en MainLogin y devuelve la pantalla, tras la respuesta del servidor. */
@@ -103,5 +121,18 @@ public final class Pruebas {
     /** La ventana que abrió el inicio de sesión, o null si no abrió ninguna. */
     public static Intent abierta(MainLogin login) {
         return shadowOf(login).peekNextStartedActivity();
+    }
+
+    /** Crea una cuenta en ese tecnológico, inicia sesión y abre la ventana principal, como tras el login. */
+    public static MainActivity sesion(String email, String idtec) throws IOException {
+        registrarCuenta(email, "clave", idtec);
+        Intent principal = abierta(iniciarSesion(email, "clave"));
+        return Robolectric.buildActivity(MainActivity.class, principal).setup().get();
+    }
+
+    /** La pantalla que muestra nav_host_fragment. */
+    public static Fragment pantalla(FragmentActivity actividad) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return actividad.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
     }
 }
