@@ -92,7 +92,7 @@ public final class Pruebas {
     }
 
     /** POST de un formulario (nombres y valores alternados) al servidor de prueba; devuelve la respuesta. */
-    private static String publicar(String url, String... campos) throws IOException {
+    static String publicar(String url, String... campos) throws IOException {
         StringBuilder cuerpo = new StringBuilder();
         for (int i = 0; i < campos.length; i += 2) {
             cuerpo.append(i == 0 ? "" : "&").append(campos[i]).append('=')

@@ -49,8 +49,8 @@ public class MainAudio extends AppCompatActivity {
      */
     final int[] currentPosition = new int[1];
     /**
-     * Starts false and is set false again after start(), so the first playPause tap calls start()
-     * instead of pausing.
+     * True while the clip plays, so a playPause tap pauses it; false before start and after pause or
+     * completion, so a tap plays it.
      */
     boolean isPlaying;
 
@@ -107,9 +107,7 @@ public class MainAudio extends AppCompatActivity {
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 iconos.setImageResource(R.drawable.ic_pause);
-                // The icon shows pause while the flag says not playing, so the flag and the icon
-                // disagree right after start.
-                isPlaying = false;
+                isPlaying = true;
 
                 // Progress and max share milliseconds, so seekTo(progress) can take the bar value
                 // directly.
@@ -193,9 +191,8 @@ public class MainAudio extends AppCompatActivity {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         isPlaying = false;
-                        // On completion the icon stays on pause while the flag becomes false, so
-                        // the next tap restarts from the end position.
-                        iconos.setImageResource(R.drawable.ic_pause);
+                        // On completion the icon shows play, what the next tap does.
+                        iconos.setImageResource(R.drawable.ic_play);
                     }
                 });
             } catch (IllegalArgumentException e) {
@@ -291,7 +288,7 @@ public class MainAudio extends AppCompatActivity {
             mediaPlayer.prepare();
             mediaPlayer.start();
             iconos.setImageResource(R.drawable.ic_pause);
-            isPlaying = false;
+            isPlaying = true;
 
             seekBar.setMax(mediaPlayer.getDuration());
             /* Cambio de color del Seek Bar */
@@ -361,7 +358,7 @@ public class MainAudio extends AppCompatActivity {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     isPlaying = false;
-                    iconos.setImageResource(R.drawable.ic_pause);
+                    iconos.setImageResource(R.drawable.ic_play);
                 }
             });
 
