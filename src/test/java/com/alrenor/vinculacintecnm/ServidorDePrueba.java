@@ -17,7 +17,7 @@ public class ServidorDePrueba extends RunListener {
         String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
         Process servidor = new ProcessBuilder(java, "-cp", "target/classes", "servidor.ServidorApi").inheritIO().start();
         Runtime.getRuntime().addShutdownHook(new Thread(servidor::destroy));
-        for (int i = 0; i < 200 && servidor.isAlive(); i++) {
+        for (int i = 0; i < 400 && servidor.isAlive(); i++) {
             try (Socket https = new Socket("127.0.0.1", 443)) {
                 return;
             } catch (IOException todaviaNo) {
