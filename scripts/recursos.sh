@@ -37,11 +37,12 @@ android_resource_apk=$t/resources.ap_
 android_custom_package=com.alrenor.vinculacintecnm
 EOF
 
-# Certificado de api.example para el servidor de prueba (https) y el almacén de confianza de las pruebas
+# Certificado de los servidores de la app (los de stubs/hosts) para el servidor de prueba (https) y el almacén de confianza de las pruebas
 if [ ! -f "$t/confianza.p12" ]; then
     rm -f "$t/servidor.p12" "$t/servidor.cer"
     keytool -genkeypair -alias api -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.example \
-        -ext SAN=dns:api.example -storetype PKCS12 -keystore "$t/servidor.p12" \
+        -ext SAN=dns:api.example,dns:api-servidor.example,dns:servidor.example,dns:vinculacion-server.example,dns:sitio.example,dns:app-server.example \
+        -storetype PKCS12 -keystore "$t/servidor.p12" \
         -storepass vinculacion -keypass vinculacion -noprompt
     keytool -exportcert -alias api -keystore "$t/servidor.p12" -storepass vinculacion -file "$t/servidor.cer"
     keytool -importcert -alias api -file "$t/servidor.cer" -storetype PKCS12 \

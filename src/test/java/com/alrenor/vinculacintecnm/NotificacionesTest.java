@@ -82,7 +82,7 @@ public class NotificacionesTest {
                 "expectativas.php", "comentarios.php"};
         Pruebas.registrarCuenta(email, "clave", "1");
         for (String encuesta : enviadas) {
-            assertEquals("correcto", publicar("http://servidor.example/Vinculacion_TECNM/Alumnos/" + encuesta,
+            assertEquals("correcto", publicar("https://servidor.example/Vinculacion_TECNM/Alumnos/" + encuesta,
                     "email", email, "idtec", "1", "v1", "1"));
         }
         MainActivity actividad = Robolectric.buildActivity(MainActivity.class,

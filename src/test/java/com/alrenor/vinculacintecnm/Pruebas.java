@@ -78,7 +78,7 @@ public final class Pruebas {
 
     /** Crea la cuenta en el servidor de prueba, como lo hace la pantalla de registro. */
     public static void registrarCuenta(String email, String password, String idtec) throws IOException {
-        String respuesta = publicar("http://api.example/Vinculacion_TECNM/Cuentas/registro.php",
+        String respuesta = publicar("https://api.example/Vinculacion_TECNM/Cuentas/registro.php",
                 "email", email, "password", password, "idtec", idtec);
         if (!respuesta.contains("SI")) {
             throw new AssertionError("No se creó la cuenta: " + respuesta);
@@ -87,7 +87,7 @@ public final class Pruebas {
 
     /** Lo que el servidor de prueba dice de una encuesta de la cuenta: "Faltante" o "Enviada". */
     public static String estadoEncuesta(String consulta, String email) throws Exception {
-        return new JSONObject(publicar("http://servidor.example/Vinculacion_TECNM/Alumnos/" + consulta,
+        return new JSONObject(publicar("https://servidor.example/Vinculacion_TECNM/Alumnos/" + consulta,
                 "email", email)).getString("success");
     }
 

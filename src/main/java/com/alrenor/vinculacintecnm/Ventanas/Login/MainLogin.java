@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class MainLogin extends AppCompatActivity {
     private StringRequest request;
-    private String loginurl="http://api-servidor.example/Vinculacion_TECNM/Cuentas/login.php";
+    private String loginurl="https://api-servidor.example/Vinculacion_TECNM/Cuentas/login.php";
     private RequestQueue requestQueue;
     EditText txtcorreo,txtpass;
 

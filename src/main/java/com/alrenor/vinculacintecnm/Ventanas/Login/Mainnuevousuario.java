@@ -38,9 +38,9 @@ import org.json.JSONObject;
 
 //Registro de una cuenta nueva de egresado en el tecnológico elegido
 public class Mainnuevousuario extends AppCompatActivity {
-    private final String URL = "http://api.example/Vinculacion_TECNM/Cuentas/registro.php";
-    private final String revisarusuario = "http://api.example/Vinculacion_TECNM/Cuentas/get_preview_register.php";
-    private final String insertUrl2 = "http://api.example/Vinculacion_TECNM/Tecnologicos/get_tecnologicos.php";
+    private final String URL = "https://api.example/Vinculacion_TECNM/Cuentas/registro.php";
+    private final String revisarusuario = "https://api.example/Vinculacion_TECNM/Cuentas/get_preview_register.php";
+    private final String insertUrl2 = "https://api.example/Vinculacion_TECNM/Tecnologicos/get_tecnologicos.php";
     private StringRequest request;
     private RequestQueue requestQueue;
 

@@ -46,12 +46,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Mainrestablecerpass extends AppCompatActivity {
-    private final String URL ="http://api.example/Vinculacion_TECNM/Cuentas/actualizarpassword.php";
-    private final String URLADMIN ="http://api.example/Vinculacion_TECNM/Administradores/actualizar_contrasena.php";
+    private final String URL ="https://api.example/Vinculacion_TECNM/Cuentas/actualizarpassword.php";
+    private final String URLADMIN ="https://api.example/Vinculacion_TECNM/Administradores/actualizar_contrasena.php";
     private StringRequest request;
     private RequestQueue requestQueue;
-    private final String revisarusuario = "http://api.example/Vinculacion_TECNM/Cuentas/get_preview_register.php";
-    private final String revisarusuarioadmin = "http://api.example/Vinculacion_TECNM/Administradores/get_preview_register.php";
+    private final String revisarusuario = "https://api.example/Vinculacion_TECNM/Cuentas/get_preview_register.php";
+    private final String revisarusuarioadmin = "https://api.example/Vinculacion_TECNM/Administradores/get_preview_register.php";
 
     EditText txtpass1,txtpass2,txtemail;
     Button btnregistrar;
@@ -59,7 +59,7 @@ public class Mainrestablecerpass extends AppCompatActivity {
     String rol,tecname,idtec,nivel;
     Spinner spinneridtec;
 
-    private final String insertUrl2 = "http://api.example/Vinculacion_TECNM/Tecnologicos/get_tecnologicos.php";
+    private final String insertUrl2 = "https://api.example/Vinculacion_TECNM/Tecnologicos/get_tecnologicos.php";
     List<String> list_tec = new ArrayList<>();
     List<String> list_idtec = new ArrayList<>();
     @Override

@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment {
 
 
                    if(Generales.internetconection(rootView.getContext()))
-                       loadUrlData("http://servidor.example/Vinculacion_TECNM/Alumnos/get_perfil.php",1);
+                       loadUrlData("https://servidor.example/Vinculacion_TECNM/Alumnos/get_perfil.php",1);
                    else{
                        Generales.MensajeAlerta("Para realizar este proceso es necesario contar con una conexión a internet", rootView.getContext(),2);
                    }
@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment {
                 try {
 
                         if(Generales.internetconection(rootView.getContext()))
-                            loadUrlData("http://servidor.example/Vinculacion_TECNM/Alumnos/get_pertinencia.php",2);
+                            loadUrlData("https://servidor.example/Vinculacion_TECNM/Alumnos/get_pertinencia.php",2);
                         else{
                             Generales.MensajeAlerta("Para realizar este proceso es necesario contar con una conexión a internet", rootView.getContext(),2);
                         }
@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 try{
                         if(Generales.internetconection(rootView.getContext()))
-                            loadUrlData("http://servidor.example/Vinculacion_TECNM/Alumnos/get_ubicacion.php",3);
+                            loadUrlData("https://servidor.example/Vinculacion_TECNM/Alumnos/get_ubicacion.php",3);
                         else{
                             Generales.MensajeAlerta("Para realizar este proceso es necesario contar con una conexión a internet", rootView.getContext(),2);
                         }
@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 try {
                     if(Generales.internetconection(rootView.getContext()))
-                        loadUrlData("http://servidor.example/Vinculacion_TECNM/Alumnos/get_desempeno.php",4);
+                        loadUrlData("https://servidor.example/Vinculacion_TECNM/Alumnos/get_desempeno.php",4);
                     else{
                         Generales.MensajeAlerta("Para realizar este proceso es necesario contar con una conexión a internet", rootView.getContext(),2);
                     }
@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 try{
                     if(Generales.internetconection(rootView.getContext()))
-                        loadUrlData("http://servidor.example/Vinculacion_TECNM/Alumnos/get_expectativas.php",5);
+                        loadUrlData("https://servidor.example/Vinculacion_TECNM/Alumnos/get_expectativas.php",5);
                     else{
                         Generales.MensajeAlerta("Para realizar este proceso es necesario contar con una conexión a internet", rootView.getContext(),2);
                     }
@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 try{
                     if(Generales.internetconection(rootView.getContext()))
-                        loadUrlData("http://servidor.example/Vinculacion_TECNM/Alumnos/getcomentarios.php"
+                        loadUrlData("https://servidor.example/Vinculacion_TECNM/Alumnos/getcomentarios.php"
                             ,6);
                     else{
                         Generales.MensajeAlerta("Para realizar este proceso es necesario contar con una conexión a internet", rootView.getContext(),2);
@@ -344,16 +344,16 @@ private Boolean revisarencuestas(String URL,int boton) {
     private void revisaraccesos()
     {
 
-        revisarencuestas("http://servidor.example/Vinculacion_TECNM/Alumnos/get_perfil.php",1);
-        revisarencuestas("http://servidor.example/Vinculacion_TECNM/Alumnos/get_pertinencia.php",2);
-        revisarencuestas("http://servidor.example/Vinculacion_TECNM/Alumnos/get_ubicacion.php",3);
-        revisarencuestas("http://servidor.example/Vinculacion_TECNM/Alumnos/get_desempeno.php",4);
-        revisarencuestas("http://servidor.example/Vinculacion_TECNM/Alumnos/getcomentarios.php",5);
-        revisarencuestas("http://servidor.example/Vinculacion_TECNM/Alumnos/get_expectativas.php",6);
+        revisarencuestas("https://servidor.example/Vinculacion_TECNM/Alumnos/get_perfil.php",1);
+        revisarencuestas("https://servidor.example/Vinculacion_TECNM/Alumnos/get_pertinencia.php",2);
+        revisarencuestas("https://servidor.example/Vinculacion_TECNM/Alumnos/get_ubicacion.php",3);
+        revisarencuestas("https://servidor.example/Vinculacion_TECNM/Alumnos/get_desempeno.php",4);
+        revisarencuestas("https://servidor.example/Vinculacion_TECNM/Alumnos/getcomentarios.php",5);
+        revisarencuestas("https://servidor.example/Vinculacion_TECNM/Alumnos/get_expectativas.php",6);
 
     }
 
-    private static final String   URL_EXAMPLE = "http://servidor.example/Vinculacion_TECNM/Notificaciones/get_notification_exa.php";
+    private static final String   URL_EXAMPLE = "https://servidor.example/Vinculacion_TECNM/Notificaciones/get_notification_exa.php";
 
 
     private void loadNotificaciones(String URL) {

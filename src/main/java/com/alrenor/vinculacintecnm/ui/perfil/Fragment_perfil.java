@@ -47,8 +47,8 @@ public class Fragment_perfil extends Fragment {
     String idtec, email;
     private StringRequest request;
     private RequestQueue requestQueue;
-    private String get_carreras_url     = "http://vinculacion-server.example/Vinculacion_TECNM/get_carreras_oficial.php";
-    private String url      = "http://vinculacion-server.example/Vinculacion_TECNM/registro_perfil_nuevo.php";
+    private String get_carreras_url     = "https://vinculacion-server.example/Vinculacion_TECNM/get_carreras_oficial.php";
+    private String url      = "https://vinculacion-server.example/Vinculacion_TECNM/registro_perfil_nuevo.php";
     List<String> list1      = new ArrayList<String>();
     List<String> list2      = new ArrayList<String>();
     List<String> list_carrera      = new ArrayList<String>();

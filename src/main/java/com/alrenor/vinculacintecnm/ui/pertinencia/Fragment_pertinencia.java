@@ -33,7 +33,7 @@ public class Fragment_pertinencia extends Fragment {
     Button btnenviar;
     String email,idtec;
 
-String url = "http://sitio.example/Vinculacion_TECNM/Alumnos/pertinencia.php";
+String url = "https://sitio.example/Vinculacion_TECNM/Alumnos/pertinencia.php";
     RequestQueue requestQueue;
     List<String> list1 = new ArrayList<>(),
                  list2 =new ArrayList<>();

@@ -42,7 +42,7 @@ public class SendFragment extends Fragment{
     View rootView;
     RequestQueue requestQueue;
     String email,idtec;
-    String url = "http://sitio.example/Vinculacion_TECNM/Alumnos/perfil.php";
+    String url = "https://sitio.example/Vinculacion_TECNM/Alumnos/perfil.php";
     EditText v1,v2,v3,v4,v5,v6,v9,v10,v11,v12,v13,v14,v15,v16,v17,v18,v19,v20,v22,v23,v24;
     Spinner v7,v8,v21,txtmes;
     Button btnenviar;

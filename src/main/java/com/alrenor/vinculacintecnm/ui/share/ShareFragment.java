@@ -31,7 +31,7 @@ public class ShareFragment extends Fragment {
     List<String>list1=new ArrayList<>();
     Spinner txtv1,txtv2,txtv3,txtv4,txtv5,txtv6;
     List<String>list2=new ArrayList<>();
-    String url="http://app-server.example/Alumnos/pertinencia.php";
+    String url="https://app-server.example/Alumnos/pertinencia.php";
     RequestQueue requestQueue;
     String email,idtec;
     Button btnenviar;

@@ -32,7 +32,7 @@ public class ToolsFragment extends Fragment {
     Spinner txtv1,txtv2,txtv3,txtv4,txtv5,txtv6,txtv7,txtv8,txtv9,txtv10,txtv11,txtv12,txtv13;
     List<String>list2=new ArrayList<>();
     List<String>list3=new ArrayList<>();
-    String url="http://app-server.example/Alumnos/desempeno.php";
+    String url="https://app-server.example/Alumnos/desempeno.php";
     RequestQueue requestQueue;
     String email,idtec;
     Button btnenviar;

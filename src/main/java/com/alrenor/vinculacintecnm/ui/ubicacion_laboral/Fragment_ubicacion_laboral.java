@@ -34,7 +34,7 @@ public class Fragment_ubicacion_laboral extends Fragment {
     Button btnenviar;
     String email,idtec;
 
-    String url = "http://sitio.example/Vinculacion_TECNM/Alumnos/ubicacion.php";
+    String url = "https://sitio.example/Vinculacion_TECNM/Alumnos/ubicacion.php";
     RequestQueue requestQueue;
 
     @Override
