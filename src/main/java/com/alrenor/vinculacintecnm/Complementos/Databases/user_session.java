@@ -99,6 +99,8 @@ public class user_session extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
+        db.close();
 
         return dato;
     }
@@ -130,6 +132,8 @@ public class user_session extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
+        db.close();
 
         return dato;
     }

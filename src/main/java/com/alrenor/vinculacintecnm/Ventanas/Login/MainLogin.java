@@ -78,7 +78,7 @@ public class MainLogin extends AppCompatActivity {
             @Override
             public void onClick(View view) {
               // inicia la syncronizacion para el login de usuario
-                if ((txtcorreo.getText().toString().isEmpty())&&(txtpass.getText().toString().isEmpty())){
+                if ((txtcorreo.getText().toString().isEmpty())||(txtpass.getText().toString().isEmpty())){
                     Generales.MensajeAlerta("Es necesario ingresar usuario y contraseña para ingresar al sistema.", MainLogin.this,2);
                 }else {
                     if (Generales.internetconection(MainLogin.this)) {

@@ -47,7 +47,7 @@ public class Mainnuevousuario extends AppCompatActivity {
     EditText txtpass1,txtpass2,txtemail;
     Button btnregistrar;
     Spinner spinneridtec;
-    String idtec;
+    String idtec = "";
     List<String> list_tec = new ArrayList<>();
     List<String> list_idtec = new ArrayList<>();
 
@@ -189,6 +189,7 @@ public class Mainnuevousuario extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("respuesta", error.toString());
+                Generales.MensajeAlerta("No es posible realizar el registro, por favor, intenta más tarde", Mainnuevousuario.this, 2);
             }
         }) {
             @Override

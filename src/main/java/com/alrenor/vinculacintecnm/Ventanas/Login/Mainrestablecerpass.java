@@ -56,7 +56,7 @@ public class Mainrestablecerpass extends AppCompatActivity {
     EditText txtpass1,txtpass2,txtemail;
     Button btnregistrar;
 
-    String rol,tecname,idtec,nivel;
+    String rol,tecname,idtec="",nivel;
     Spinner spinneridtec;
 
     private final String insertUrl2 = "https://api.example/Vinculacion_TECNM/Tecnologicos/get_tecnologicos.php";
@@ -185,7 +185,9 @@ public class Mainrestablecerpass extends AppCompatActivity {
                             Toast.makeText(Mainrestablecerpass.this, "Intensidad de internet baja, por favor intenta conectar a una red Wifi", Toast.LENGTH_SHORT).show();
                             Log.d("response", error.toString());
                         } else if (error instanceof AuthFailureError) {
+                            Toast.makeText(Mainrestablecerpass.this, "No hay información disponible", Toast.LENGTH_SHORT).show();
                         } else if (error instanceof ServerError) {
+                            Toast.makeText(Mainrestablecerpass.this, "No hay información disponible", Toast.LENGTH_SHORT).show();
                         } else if (error instanceof NetworkError) {
                             Log.d("response", error.toString());
                             Toast.makeText(Mainrestablecerpass.this, "Intensidad de internet baja, por favor intenta conectar a una red Wifi", Toast.LENGTH_SHORT).show();
@@ -272,6 +274,8 @@ public class Mainrestablecerpass extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("respuesta",error.toString());
+                Generales.MensajeAlerta("No es posible realizar la actualización, por favor, intenta más tarde",
+                        Mainrestablecerpass.this,2);
             }
         }){
             @Override
