@@ -1,12 +1,14 @@
 package com.alrenor.vinculacintecnm;
 
 import static com.alrenor.vinculacintecnm.Pruebas.cerrarAlertas;
+import static com.alrenor.vinculacintecnm.Pruebas.conServidor;
 import static com.alrenor.vinculacintecnm.Pruebas.correoNuevo;
 import static com.alrenor.vinculacintecnm.Pruebas.esperar;
 import static com.alrenor.vinculacintecnm.Pruebas.esperarAlerta;
 import static com.alrenor.vinculacintecnm.Pruebas.estadoEncuesta;
 import static com.alrenor.vinculacintecnm.Pruebas.pantalla;
 import static com.alrenor.vinculacintecnm.Pruebas.sesion;
+import static com.alrenor.vinculacintecnm.Pruebas.sinServidor;
 import static com.alrenor.vinculacintecnm.Pruebas.ultimaAlerta;
 import static org.junit.Assert.assertEquals;
 
@@ -85,6 +87,19 @@ public class EncuestasTest {
             ((EditText) encuesta.findViewById(R.id.txtv6)).setText(CURP);
             ((EditText) encuesta.findViewById(R.id.txtv24)).setText(email);
         }
+    }
+
+    /** Cuántas opciones tiene cada lista de la encuesta, cuando todas las tienen. */
+    private static List<Integer> opciones(View encuesta) {
+        List<View> preguntas = preguntas(encuesta, new ArrayList<>());
+        esperar(() -> preguntas.stream().noneMatch(p -> p instanceof Spinner && ((Spinner) p).getAdapter() == null));
+        List<Integer> cuantas = new ArrayList<>();
+        for (View pregunta : preguntas) {
+            if (pregunta instanceof Spinner) {
+                cuantas.add(((Spinner) pregunta).getAdapter().getCount());
+            }
+        }
+        return cuantas;
     }
 
     private static void borrar(View pregunta) {
@@ -199,7 +214,7 @@ public class EncuestasTest {
         for (int i = 0; i < carreras.getAdapter().getCount(); i++) {
             opciones.add(carreras.getAdapter().getItem(i));
         }
-        assertEquals(List.of("Selecciona carrera", "Ingeniería Química", "Ingeniería Mecatrónica"), opciones);
+        assertEquals(List.of("Selecciona opción", "Ingeniería Química", "Ingeniería Mecatrónica"), opciones);
 
         String invalidos = "Ingresa una cuenta de correo electrónico o CURP válidos.";
         responder(perfil, email);
@@ -212,5 +227,45 @@ public class EncuestasTest {
         enviar(perfil);
         assertEquals(invalidos, ultimaAlerta());
         assertEquals("Faltante", estadoEncuesta("get_perfil.php", email));
+
+        responder(perfil, email);
+        carreras.setSelection(opciones.indexOf("Ingeniería Química"));
+        enviar(perfil);
+        esperarAlerta("Encuesta realizada con éxito");
+        assertEquals("Enviada", estadoEncuesta("get_perfil.php", email));
+    }
+
+    @Test
+    public void unaEncuestaQueVuelveAMostrarseNoRepiteSusOpciones() throws Exception {
+        MainActivity actividad = sesion(correoNuevo(), "1");
+        esperarBotones(actividad, 6);
+        int[] botones = {R.id.btnperfil, R.id.btnpertinencia, R.id.btndesempeno, R.id.btnexpectativas};
+        Class<?>[] encuestas = {Fragment_perfil.class, Fragment_pertinencia.class, ToolsFragment.class, GalleryFragment.class};
+        for (int i = 0; i < botones.length; i++) {
+            List<Integer> antes = opciones(abrir(actividad, botones[i], encuestas[i].asSubclass(Fragment.class)));
+            Fragment encuesta = pantalla(actividad);
+            actividad.getSupportFragmentManager().beginTransaction().detach(encuesta).commitNow();
+            actividad.getSupportFragmentManager().beginTransaction().attach(encuesta).commitNow();
+            assertEquals(antes, opciones(encuesta.getView()));
+            actividad.getSupportFragmentManager().popBackStackImmediate();
+            esperarBotones(actividad, 6);
+        }
+    }
+
+    @Test
+    public void siElEnvioFallaLaEncuestaLoAvisa() throws Exception {
+        String email = correoNuevo();
+        MainActivity actividad = sesion(email, "1");
+        esperarBotones(actividad, 6);
+        View encuesta = abrir(actividad, R.id.btnpertinencia, Fragment_pertinencia.class);
+        responder(encuesta, email);
+        sinServidor("/pertinencia.php");
+        try {
+            enviar(encuesta);
+            esperarAlerta("No es posible realizar el registro, por favor, intenta más tarde");
+        } finally {
+            conServidor();
+        }
+        assertEquals("Faltante", estadoEncuesta("get_pertinencia.php", email));
     }
 }

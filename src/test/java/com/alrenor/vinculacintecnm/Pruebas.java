@@ -16,6 +16,11 @@ import com.alrenor.vinculacintecnm.Ventanas.Login.MainLogin;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +33,35 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Ayudas de las pruebas: esperar respuestas de Volley y leer las alertas de Generales. */
 public final class Pruebas {
+    private static final ProxySelector DIRECTO = ProxySelector.getDefault();
+
     private Pruebas() {
+    }
+
+    /**
+     * Hasta conServidor(), las peticiones cuya ruta termina en uno de esos nombres fallan como sin
+     * red: van por un proxy en un puerto donde nadie escucha.
+     */
+    public static void sinServidor(String... nombres) {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                for (String nombre : nombres) {
+                    if (uri.getPath().endsWith(nombre)) {
+                        return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+                    }
+                }
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress direccion, IOException error) {
+            }
+        });
+    }
+
+    public static void conServidor() {
+        ProxySelector.setDefault(DIRECTO);
     }
 
     /** Deja correr el hilo principal, donde Volley entrega, hasta que se cumpla la condición. */

@@ -108,8 +108,9 @@ public class ComentariosFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Network and HTTP errors are only logged, so the user sees no alert for them.
+                    // Network and HTTP errors are logged and shown as the retry message.
                     Log.d("algo", error.toString());
+                    Generales.MensajeAlerta("No es posible realizar el registro, por favor, intenta más tarde", rootView.getContext(),2);
                 }
             }) {
                 @Override

@@ -36,8 +36,8 @@ public class GalleryFragment extends Fragment {
     String url="https://api.example/Vinculacion_TECNM/Alumnos/expectativas.php";
     RequestQueue requestQueue;
     /**
-     * list1 is a field and is filled in onCreateView, so each view recreation appends three more
-     * entries.
+     * list1 is a field, so onCreateView empties it before filling it again when the view is
+     * recreated.
      */
     List<String> list1=new ArrayList<String>();
     Spinner txtv1,txtv2,txtv3,txtv4,txtv5;
@@ -56,6 +56,7 @@ public class GalleryFragment extends Fragment {
         txtv5=(Spinner)rootview.findViewById(R.id.txtv5);
         // Position 0 is a placeholder that the submit check treats as unanswered. 1 means "Si" and
         // 2 means "No", and those numbers are what the server receives.
+        list1.clear();
         list1.add("Selecciona una opción");
         list1.add("Si");
         list1.add("No");
@@ -131,8 +132,9 @@ public class GalleryFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Network errors are only logged, with no alert to the user.
+                    // Network and HTTP errors are logged and shown as the retry message.
                     Log.d("algo",error.toString());
+                    Generales.MensajeAlerta("No es posible realizar el registro, por favor, intenta más tarde", rootview.getContext(),2);
                 }
             }){
                 @Override

@@ -111,6 +111,7 @@ public class Fragment_perfil extends Fragment {
         idtec = Generales.getidtec(rootview.getContext());
         email = Generales.getemail(rootview.getContext());
         /*SPINNER TXTV7*/
+        list1.clear();
         list1.add("Selecciona opción");
         list1.add("Hombre");
         list1.add("Mujer");
@@ -120,6 +121,7 @@ public class Fragment_perfil extends Fragment {
                 .simple_spinner_dropdown_item);
         txtv7.setAdapter(spinner_group1);
         /*SPINNER TXTV8*/
+        list2.clear();
         list2.add("Selecciona opción");
         list2.add("Soltero(a)");
         list2.add("Casado(a)");
@@ -130,6 +132,7 @@ public class Fragment_perfil extends Fragment {
                 .simple_spinner_dropdown_item);
         txtv8.setAdapter(spinner_group2);
         /*SPINNER TXTV12*/
+        list4.clear();
         list4.add("Selecciona opción");
         list4.add("Enero");
         list4.add("Febrero");
@@ -149,6 +152,7 @@ public class Fragment_perfil extends Fragment {
                 .simple_spinner_dropdown_item);
         txtv12.setAdapter(spinner_group4);
         /*SPINNER TXTV13*/
+        list5.clear();
         list5.add("Selecciona opción");
         list5.add("Si");
         list5.add("No");
@@ -158,6 +162,7 @@ public class Fragment_perfil extends Fragment {
                 .simple_spinner_dropdown_item);
         txtv13.setAdapter(spinner_group5);
         /*SPINNER TXTV14*/
+        list6.clear();
         list6.add("Selecciona opción");
         list6.add("0-20%");
         list6.add("21-40%");
@@ -170,6 +175,7 @@ public class Fragment_perfil extends Fragment {
                 .simple_spinner_dropdown_item);
         txtv14.setAdapter(spinner_group6);
         /*SPINNER TXTV11*/
+        list7.clear();
         list7.add("Selecciona opción");
         list7.add("1990 - 1995");
         list7.add("1996 - 2000");
@@ -184,6 +190,7 @@ public class Fragment_perfil extends Fragment {
                 .simple_spinner_dropdown_item);
         txtv11.setAdapter(spinner_group7);
         /*TXTV13*/
+        list13.clear();
         list13.add("Selecciona opción");
         list13.add("Si");
         list13.add("No");
@@ -193,6 +200,7 @@ public class Fragment_perfil extends Fragment {
                 .simple_spinner_dropdown_item);
         txtv13.setAdapter(spinner_group13);
         /*TXTV14*/
+        list14.clear();
         list14.add("Selecciona opción");
         list14.add("0-10");
         list14.add("11-20");
@@ -210,6 +218,7 @@ public class Fragment_perfil extends Fragment {
                 .simple_spinner_dropdown_item);
         txtv14.setAdapter(spinner_group14);
         /*TXTV22*/
+        list15.clear();
         list15.add("Selecciona opción");
         list15.add("Aguascalientes");
         list15.add("Baja California");
@@ -309,7 +318,7 @@ public class Fragment_perfil extends Fragment {
                         txtv3.getText().toString().isEmpty() || txtv4.getText().toString().isEmpty() ||
                         txtv5.getText().toString().isEmpty() || txtv6.getText().toString().isEmpty() ||
                         txtv7.getSelectedItemPosition()==0 || txtv8.getSelectedItemPosition()==0 ||
-                        txtv9.getSelectedItemPosition()==0 ||
+                        txtv9.getSelectedItemPosition()<=0 ||
                         txtv10.getText().toString().isEmpty() || txtv11.getSelectedItemPosition()==0 ||
                         txtv12.getSelectedItemPosition()==0 || txtv13.getSelectedItemPosition()==0 ||
                         txtv14.getSelectedItemPosition()==0 || txtv15.getText().toString().isEmpty() ||
@@ -372,6 +381,8 @@ public class Fragment_perfil extends Fragment {
                     try {
                         JSONObject jsonObject = new JSONObject(response.toString());
                         JSONArray jsonArray = jsonObject.getJSONArray("estudents");
+                        list_carrera.clear();
+                        list_carrera.add("Selecciona opción");
                         for(int i=0; i<jsonArray.length(); i++){
                             JSONObject oficial = (JSONObject) jsonArray.get(i);
                             list_carrera.add(oficial.getString("carrera").toString());
@@ -426,6 +437,7 @@ public class Fragment_perfil extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("algo",error.toString());
+                    Generales.MensajeAlerta("No es posible realizar el registro, por favor, intenta más tarde", rootview.getContext(),2);
                 }
             }) {
                 @Override

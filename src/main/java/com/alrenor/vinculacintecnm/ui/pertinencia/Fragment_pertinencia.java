@@ -51,6 +51,7 @@ String url = "https://sitio.example/Vinculacion_TECNM/Alumnos/pertinencia.php";
         /*
         encuesta del cuestionario
          */
+        list1.clear();
         list1.add("Selecciona opción");
         list1.add("Muy Buena");
         list1.add("Buena");
@@ -66,6 +67,7 @@ String url = "https://sitio.example/Vinculacion_TECNM/Alumnos/pertinencia.php";
         /*
         pregunta con diferente respuesta
          */
+        list2.clear();
         list2.add("Selecciona opción");
         list2.add("Muy Buenos");
         list2.add("Buenos");
@@ -127,6 +129,7 @@ String url = "https://sitio.example/Vinculacion_TECNM/Alumnos/pertinencia.php";
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("algo", error.toString());
+                    Generales.MensajeAlerta("No es posible realizar el registro, por favor, intenta más tarde", rootview.getContext(),2);
                 }
             }) {
                 @Override

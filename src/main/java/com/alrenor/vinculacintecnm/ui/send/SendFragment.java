@@ -94,6 +94,7 @@ public class SendFragment extends Fragment{
         /*
         sexo
          */
+        lis1.clear();
         lis1.add("Selecciona opción");
         lis1.add("Hombre");
         lis1.add("Mujer");
@@ -103,6 +104,7 @@ public class SendFragment extends Fragment{
         /*
         estado civil
          */
+        list2.clear();
         list2.add("Selecciona opción");
         list2.add("Soltero");
         list2.add("Casado");
@@ -110,6 +112,7 @@ public class SendFragment extends Fragment{
         ArrayAdapter<String>dc = new ArrayAdapter<>(rootView.getContext(), android.R.layout.simple_list_item_1, list2);
         dc.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         v8.setAdapter(dc);
+        list3.clear();
         list3.add("Selecciona opción");
         list3.add("Si");
         list3.add("No");
@@ -119,6 +122,7 @@ public class SendFragment extends Fragment{
         /*
         meses del año
          */
+        listmes.clear();
         listmes.add("Selecciona opción");
         listmes.add("Enero");
         listmes.add("Febrero");
@@ -235,6 +239,7 @@ public class SendFragment extends Fragment{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("algo", error.toString());
+                    Generales.MensajeAlerta("No es posible realizar el registro, por favor, intenta más tarde", rootView.getContext(),2);
                 }
             }) {
                 @Override

@@ -48,6 +48,7 @@ public class ShareFragment extends Fragment {
         txtv5=rootview.findViewById(R.id.txtv5);
         txtv6=rootview.findViewById(R.id.txtv6);
         getemail();
+        list1.clear();
         list1.add("Selecciona opción");
         list1.add("Muy Buena");
         list1.add("Buena");
@@ -61,6 +62,7 @@ public class ShareFragment extends Fragment {
         txtv5.setAdapter(dataadapter);
         txtv6.setAdapter(dataadapter);
 
+        list2.clear();
         list2.add("Selecciona opción");
         list2.add("Muy Buenos");
         list2.add("Buenos");
@@ -114,6 +116,7 @@ public class ShareFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("algo", error.toString());
+                    Generales.MensajeAlerta("No es posible realizar el registro, por favor, intenta más tarde", rootview.getContext(),2);
                 }
             }) {
                 @Override

@@ -57,6 +57,7 @@ public class ToolsFragment extends Fragment {
         txtv11=rootview.findViewById(R.id.txtv11);
         txtv12=rootview.findViewById(R.id.txtv12);
         txtv13=rootview.findViewById(R.id.txtv13);
+        list1.clear();
         list1.add("Selecciona opción");
         list1.add("Muy eficiente");
         list1.add("Eficiente");
@@ -66,6 +67,7 @@ public class ToolsFragment extends Fragment {
         dataadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         txtv1.setAdapter(dataadapter);
 
+        list2.clear();
         list2.add("Selecciona opción");
         list2.add("Excelente");
         list2.add("Bueno");
@@ -76,6 +78,7 @@ public class ToolsFragment extends Fragment {
         txtv2.setAdapter(dataadapter2);
         txtv3.setAdapter(dataadapter2);
 
+        list3.clear();
         list3.add("Selecciona opción");
         list3.add("1 (Poco)");
         list3.add("2");
@@ -144,6 +147,7 @@ public class ToolsFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("algo", error.toString());
+                    Generales.MensajeAlerta("No es posible realizar el registro, por favor, intenta más tarde", rootview.getContext(),2);
                 }
             }) {
                 @Override

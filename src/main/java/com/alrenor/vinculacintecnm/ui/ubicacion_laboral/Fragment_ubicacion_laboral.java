@@ -110,6 +110,7 @@ public class Fragment_ubicacion_laboral extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("algo", error.toString());
+                Generales.MensajeAlerta("No es posible realizar el registro, por favor, intenta más tarde", rootview.getContext(),2);
             }
         }) {
             @Override
