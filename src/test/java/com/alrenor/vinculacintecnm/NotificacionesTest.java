@@ -1,16 +1,21 @@
 package com.alrenor.vinculacintecnm;
 
+import static com.alrenor.vinculacintecnm.Pruebas.conServidor;
 import static com.alrenor.vinculacintecnm.Pruebas.correoNuevo;
 import static com.alrenor.vinculacintecnm.Pruebas.esperar;
 import static com.alrenor.vinculacintecnm.Pruebas.pantalla;
 import static com.alrenor.vinculacintecnm.Pruebas.publicar;
 import static com.alrenor.vinculacintecnm.Pruebas.sesion;
+import static com.alrenor.vinculacintecnm.Pruebas.sinServidor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -28,12 +33,15 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -144,6 +152,43 @@ public class NotificacionesTest {
         icono.performClick();
         MediaPlayer sonando = ReflectionHelpers.getField(audio, "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sonando).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(primero).getState());
         assertEquals(R.drawable.ic_pause, shadowOf(icono.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void alSalirDelAudioSeLiberanElReproductorYSuReloj() throws Exception {
+        MainNotificacionesview vista = detalle(0);
+        vista.findViewById(R.id.imgplay).performClick();
+        ActivityController<MainAudio> pantalla = Robolectric.buildActivity(MainAudio.class,
+                shadowOf(vista).getNextStartedActivity()).setup();
+        MediaPlayer reproductor = ReflectionHelpers.getField(pantalla.get(), "mediaPlayer");
+        Timer reloj = ReflectionHelpers.getField(pantalla.get(), "timer");
+
+        pantalla.get().onBackPressed();
+        pantalla.pause().stop().destroy();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(reproductor).getState());
+        assertThrows(IllegalStateException.class, () -> reloj.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
+    public void siLasNotificacionesNoLleganHomeQuitaElAvisoDeCarga() throws Exception {
+        sinServidor("get_notification_exa.php");
+        try {
+            sesion(correoNuevo(), "1");
+            ProgressDialog cargando = null;
+            for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+                cargando = dialogo instanceof ProgressDialog ? (ProgressDialog) dialogo : cargando;
+            }
+            ProgressDialog aviso = cargando;
+            esperar(() -> !aviso.isShowing());
+        } finally {
+            conServidor();
+        }
     }
 }

@@ -53,6 +53,8 @@ public class MainAudio extends AppCompatActivity {
      * completion, so a tap plays it.
      */
     boolean isPlaying;
+    /** Updates the time label and the bar every second; cancelled with the player it reads. */
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,9 +103,10 @@ public class MainAudio extends AppCompatActivity {
                 FileInputStream fileInputStream = new FileInputStream(outTempFile);
 
                 FileDescriptor fileDescriptor = fileInputStream.getFD();
-                // Passing the descriptor lets the player read the file without a path; the input
-                // stream is never closed afterwards.
+                // Passing the descriptor lets the player read the file without a path; the player
+                // keeps its own copy, so the input stream is closed right after.
                 mediaPlayer.setDataSource(fileDescriptor);
+                fileInputStream.close();
                 mediaPlayer.prepare();
                 mediaPlayer.start();
                 iconos.setImageResource(R.drawable.ic_pause);
@@ -117,9 +120,8 @@ public class MainAudio extends AppCompatActivity {
                 seekBar.getThumb().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN);
             /* Tiempo de duracion del Audio */
 
-                Timer timer = new Timer();
-                // Runs on a background thread every 1000 ms from time 0; it is never cancelled, so
-                // it keeps firing after finish().
+                timer = new Timer();
+                // Runs on a background thread every 1000 ms from time 0, until onDestroy cancels it.
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
@@ -197,8 +199,8 @@ public class MainAudio extends AppCompatActivity {
                 });
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                // If the player never got a data source, stop() itself can throw here, and that
-                // throw is not caught.
+                // If the player never got a data source, stop() is an invalid call that the player
+                // reports without throwing.
                 mediaPlayer.stop();
                 iconos.setImageResource(R.drawable.ic_play);
                 mediaPlayer.release();
@@ -237,7 +239,7 @@ public class MainAudio extends AppCompatActivity {
 
     /**
      * Toggles on isPlaying; on the non-"Offline" path, playing builds a new player and timer each
-     * time and leaves the old ones running.
+     * time in place of the old ones.
      */
     public void playPause(View view)
     {
@@ -263,12 +265,18 @@ public class MainAudio extends AppCompatActivity {
     }
 
     /**
-     * Same steps as the offline branch in onCreate; each call makes another player, temp file and
-     * timer.
+     * Same steps as the offline branch in onCreate; each call releases the previous player and
+     * timer and makes another player, temp file and timer.
      */
     private void reprodcironline()
     {
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
+            if (timer != null) {
+                timer.cancel();
+            }
 
             mediaPlayer = new MediaPlayer();
 
@@ -285,6 +293,7 @@ public class MainAudio extends AppCompatActivity {
 
             FileDescriptor fileDescriptor = fileInputStream.getFD();
             mediaPlayer.setDataSource(fileDescriptor);
+            fileInputStream.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
             iconos.setImageResource(R.drawable.ic_pause);
@@ -296,7 +305,7 @@ public class MainAudio extends AppCompatActivity {
             seekBar.getThumb().setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN);
             /* Tiempo de duracion del Audio */
 
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -395,5 +404,17 @@ public class MainAudio extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    /** Closing the screen, by back, Up or otherwise, stops the clip and its timer. */
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 }

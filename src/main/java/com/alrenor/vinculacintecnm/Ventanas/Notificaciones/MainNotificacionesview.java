@@ -46,7 +46,7 @@ public class MainNotificacionesview extends AppCompatActivity {
     LinearLayout lncontenido,lnfoto,lnaudio;
     /**
      * One player is made per screen; duraciones only prepares it to read the length and never
-     * starts or releases it.
+     * starts it, and onDestroy releases it.
      */
     final MediaPlayer mediaPlayer = new MediaPlayer();
 
@@ -193,12 +193,11 @@ public class MainNotificacionesview extends AppCompatActivity {
             setText(txtdireccion, direccion);
         }
 
-        // Log.d throws on null, so a missing titulo, contenido, nivel or tipo extra ends onCreate
-        // here.
-        Log.d("Titulo",titulo);
-        Log.d("Contenido",contenido);
-        Log.d("Nivel",nivel);
-        Log.d("Tipo",tipo);
+        // Log.d throws on a null message, so a missing extra is logged as "null".
+        Log.d("Titulo",""+titulo);
+        Log.d("Contenido",""+contenido);
+        Log.d("Nivel",""+nivel);
+        Log.d("Tipo",""+tipo);
 
         // The title field shows the "nivel" extra, not "titulo"; titulo appears only in the action
         // bar.
@@ -235,6 +234,7 @@ public class MainNotificacionesview extends AppCompatActivity {
             FileInputStream fileInputStream = new FileInputStream(outTempFile);
             FileDescriptor fileDescriptor = fileInputStream.getFD();
             mediaPlayer.setDataSource(fileDescriptor);
+            fileInputStream.close();
             mediaPlayer.prepare();
 
             int mDuration = mediaPlayer.getDuration();
@@ -255,6 +255,12 @@ public class MainNotificacionesview extends AppCompatActivity {
     public void onBackPressed() {
         Log.d("CDA", "onBackPressed Called");
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
 

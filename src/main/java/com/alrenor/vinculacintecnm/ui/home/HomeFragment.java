@@ -399,7 +399,7 @@ private Boolean revisarencuestas(String URL,int boton) {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        progressDialog.dismiss();
                     }
                 }
         ) {
