@@ -37,7 +37,8 @@ android_resource_apk=$t/resources.ap_
 android_custom_package=com.alrenor.vinculacintecnm
 EOF
 
-# Certificado de los servidores de la app (los de stubs/hosts) para el servidor de prueba (https) y el almacén de confianza de las pruebas
+# Certificado de los servidores de la app (los nombres de stubs/hosts) para el servidor de prueba
+# (https) y el almacén de confianza de las pruebas
 if [ ! -f "$t/confianza.p12" ]; then
     rm -f "$t/servidor.p12" "$t/servidor.cer"
     keytool -genkeypair -alias api -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.example \

@@ -90,7 +90,7 @@ public class EncuestasTest {
     }
 
     /** Cuántas opciones tiene cada lista de la encuesta, cuando todas las tienen. */
-    private static List<Integer> opciones(View encuesta) {
+    private static List<Integer> cuantasOpciones(View encuesta) {
         List<View> preguntas = preguntas(encuesta, new ArrayList<>());
         esperar(() -> preguntas.stream().noneMatch(p -> p instanceof Spinner && ((Spinner) p).getAdapter() == null));
         List<Integer> cuantas = new ArrayList<>();
@@ -242,11 +242,11 @@ public class EncuestasTest {
         int[] botones = {R.id.btnperfil, R.id.btnpertinencia, R.id.btndesempeno, R.id.btnexpectativas};
         Class<?>[] encuestas = {Fragment_perfil.class, Fragment_pertinencia.class, ToolsFragment.class, GalleryFragment.class};
         for (int i = 0; i < botones.length; i++) {
-            List<Integer> antes = opciones(abrir(actividad, botones[i], encuestas[i].asSubclass(Fragment.class)));
+            List<Integer> antes = cuantasOpciones(abrir(actividad, botones[i], encuestas[i].asSubclass(Fragment.class)));
             Fragment encuesta = pantalla(actividad);
             actividad.getSupportFragmentManager().beginTransaction().detach(encuesta).commitNow();
             actividad.getSupportFragmentManager().beginTransaction().attach(encuesta).commitNow();
-            assertEquals(antes, opciones(encuesta.getView()));
+            assertEquals(antes, cuantasOpciones(encuesta.getView()));
             actividad.getSupportFragmentManager().popBackStackImmediate();
             esperarBotones(actividad, 6);
         }

@@ -265,17 +265,17 @@ public class MainAudio extends AppCompatActivity {
     }
 
     /**
-     * Same steps as the offline branch in onCreate; each call releases the previous player and
-     * timer and makes another player, temp file and timer.
+     * Same steps as the offline branch in onCreate; each call cancels the previous timer, releases
+     * the previous player and makes another player, temp file and timer.
      */
     private void reprodcironline()
     {
         try {
-            if (mediaPlayer != null) {
-                mediaPlayer.release();
-            }
             if (timer != null) {
                 timer.cancel();
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
             }
 
             mediaPlayer = new MediaPlayer();
