@@ -40,8 +40,8 @@ public class Generales {
         final View view = inflater.inflate(R.layout.mensaje, null);
         builder.setView(view);
 
-        TextView txtitulo=(TextView)view.findViewById(R.id.txtitulo);
-        ImageView imglogo=(ImageView)view.findViewById(R.id.imglogo);
+        TextView txtitulo=view.findViewById(R.id.txtitulo);
+        ImageView imglogo=view.findViewById(R.id.imglogo);
         if(tipo==1){
             imglogo.setImageResource(R.drawable.ic_check);
             txtitulo.setText("Alerta");

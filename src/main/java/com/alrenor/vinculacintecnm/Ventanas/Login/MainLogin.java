@@ -46,13 +46,13 @@ public class MainLogin extends AppCompatActivity {
 //iniciliza la solicitud de cola para conseguir los datos necesarios.
         requestQueue = Volley.newRequestQueue(this);
         //Variables globales
-        txtolvide=(TextView) findViewById(R.id.txtolvide);
-        txtregistrousuario=(TextView) findViewById(R.id.txtregistrousuario);
+        txtolvide=findViewById(R.id.txtolvide);
+        txtregistrousuario=findViewById(R.id.txtregistrousuario);
 
-        txtcorreo=(EditText)findViewById(R.id.txtcorreo);
-        txtpass=(EditText)findViewById(R.id.txtpass);
+        txtcorreo=findViewById(R.id.txtcorreo);
+        txtpass=findViewById(R.id.txtpass);
 
-        btnregistrar=(Button)findViewById(R.id.btnregistrar);
+        btnregistrar=findViewById(R.id.btnregistrar);
 
 
 

@@ -57,11 +57,11 @@ public class Mainnuevousuario extends AppCompatActivity {
         setContentView(R.layout.activity_mainnuevousuario);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        txtemail = (EditText) findViewById(R.id.txtemail);
-        txtpass1 = (EditText) findViewById(R.id.txtpass1);
-        txtpass2 = (EditText) findViewById(R.id.txtpass2);
-        btnregistrar = (Button) findViewById(R.id.btnregistrar);
-        spinneridtec = (Spinner) findViewById(R.id.spinneridtec);
+        txtemail = findViewById(R.id.txtemail);
+        txtpass1 = findViewById(R.id.txtpass1);
+        txtpass2 = findViewById(R.id.txtpass2);
+        btnregistrar = findViewById(R.id.btnregistrar);
+        spinneridtec = findViewById(R.id.spinneridtec);
         requestQueue = Volley.newRequestQueue(this);
 
         if (Generales.internetconection(this)) {

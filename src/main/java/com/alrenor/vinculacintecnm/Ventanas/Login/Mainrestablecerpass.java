@@ -77,12 +77,12 @@ public class Mainrestablecerpass extends AppCompatActivity {
             window.setStatusBarColor(Color.parseColor("#22336C"));
         }
 
-        txtemail=(EditText) findViewById(R.id.txtemail);
-        txtpass1=(EditText) findViewById(R.id.txtpass1);
-        txtpass2=(EditText) findViewById(R.id.txtpass2);
-        btnregistrar=(Button) findViewById(R.id.btnregistrar);
+        txtemail=findViewById(R.id.txtemail);
+        txtpass1=findViewById(R.id.txtpass1);
+        txtpass2=findViewById(R.id.txtpass2);
+        btnregistrar=findViewById(R.id.btnregistrar);
         requestQueue= Volley.newRequestQueue(this);
-        spinneridtec = (Spinner) findViewById(R.id.spinneridtec);
+        spinneridtec = findViewById(R.id.spinneridtec);
 
         if(Generales.internetconection(this)) {
             cargarinfotec();
@@ -156,9 +156,9 @@ public class Mainrestablecerpass extends AppCompatActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
                                     JSONObject studentObject = (JSONObject) jsonArray.get(i);
-                                    Log.d("valores",studentObject.getString("id").toString());
-                                    list_tec.add(studentObject.getString("nombre").toString());
-                                    list_idtec.add(studentObject.getString("id").toString());
+                                    Log.d("valores",studentObject.getString("id"));
+                                    list_tec.add(studentObject.getString("nombre"));
+                                    list_idtec.add(studentObject.getString("id"));
                                 }
                                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(Mainrestablecerpass.this, android.R.layout.simple_list_item_1, list_tec);
                                 // Drop down layout style - list view with radio button
@@ -253,7 +253,7 @@ public class Mainrestablecerpass extends AppCompatActivity {
                     Log.d("respuesta",response );
                     JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject.names().get(0).equals("success")){
-                        String success = jsonObject.getString("success").toString();
+                        String success = jsonObject.getString("success");
                         Log.d("response",response);
 
                         if (success.equals("No_registrar")){
@@ -299,7 +299,7 @@ public class Mainrestablecerpass extends AppCompatActivity {
                     Log.d("response-user",response);
                     JSONObject jsonObject = new JSONObject(response);
                     if(jsonObject.names().get(0).equals("success")) {
-                        String success = jsonObject.getString("success").toString();
+                        String success = jsonObject.getString("success");
                         if (success.equals("NO")) {
                             Generales.MensajeAlerta("Actualización no realizada, por favor verifica los datos para poder continuar", Mainrestablecerpass.this, 3);
                         } else {

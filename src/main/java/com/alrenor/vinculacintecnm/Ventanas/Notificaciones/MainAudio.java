@@ -69,9 +69,9 @@ public class MainAudio extends AppCompatActivity {
         ARCHIVO = getIntent().getStringExtra("archivo");
         Log.d("ARCHIVO",ARCHIVO);
 
-        txtduracion = (TextView) findViewById(R.id.txtduracion);
-        iconos = (ImageView) findViewById(R.id.iconos);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        txtduracion = findViewById(R.id.txtduracion);
+        iconos = findViewById(R.id.iconos);
+        seekBar = findViewById(R.id.seekBar);
 
         // Any value other than exactly "Offline", including different casing, takes the online
         // path.

@@ -60,20 +60,20 @@ public class MainNotificacionesview extends AppCompatActivity {
 
 
 
-        txtcontenido = (TextView) findViewById(R.id.txtcontenido);
-        txtitulo = (TextView) findViewById(R.id.txttitulol);
-        txtfecha = (TextView) findViewById(R.id.txtfecha);
-        txthora = (TextView) findViewById(R.id.txthora);
-        txtdireccion = (TextView) findViewById(R.id.txtdireccion);
-        txtduracion = (TextView) findViewById(R.id.txtduracion);
-        foto = (ImageView) findViewById(R.id.img_viewcamera);
-        play = (ImageView) findViewById(R.id.imgplay);
-       textView6 = (TextView) findViewById(R.id.textView6);
+        txtcontenido = findViewById(R.id.txtcontenido);
+        txtitulo = findViewById(R.id.txttitulol);
+        txtfecha = findViewById(R.id.txtfecha);
+        txthora = findViewById(R.id.txthora);
+        txtdireccion = findViewById(R.id.txtdireccion);
+        txtduracion = findViewById(R.id.txtduracion);
+        foto = findViewById(R.id.img_viewcamera);
+        play = findViewById(R.id.imgplay);
+       textView6 = findViewById(R.id.textView6);
 
 
-        lncontenido = (LinearLayout) findViewById(R.id.lncontenido);
-        lnfoto = (LinearLayout) findViewById(R.id.lnfoto);
-        lnaudio = (LinearLayout) findViewById(R.id.lnaudio);
+        lncontenido = findViewById(R.id.lncontenido);
+        lnfoto = findViewById(R.id.lnfoto);
+        lnaudio = findViewById(R.id.lnaudio);
 
 
 

@@ -43,8 +43,8 @@ public class ComentariosFragment extends Fragment {
         // Each new view creates a new Volley queue, tied to this view's context.
         requestQueue= Volley.newRequestQueue(rootView.getContext());
 
-        txtcomentarios=(EditText)rootView.findViewById(R.id.txtcomentarios);
-        btnenviar=(Button) rootView.findViewById(R.id.btnenviar);
+        txtcomentarios=rootView.findViewById(R.id.txtcomentarios);
+        btnenviar=rootView.findViewById(R.id.btnenviar);
         btnenviar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class ComentariosFragment extends Fragment {
             StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    Log.d("algo", response.toString());
+                    Log.d("algo", response);
                     if (response.trim().equals("correcto")) {
                         Generales.MensajeAlerta("Encuesta realizada con éxito",rootView.getContext(),1);
                     } else {

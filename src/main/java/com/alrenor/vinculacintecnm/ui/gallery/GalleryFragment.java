@@ -49,11 +49,11 @@ public class GalleryFragment extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.fragment_gallery, container, false);
         requestQueue= Volley.newRequestQueue(rootview.getContext());
-        txtv1=(Spinner)rootview.findViewById(R.id.txtv1);
-        txtv2=(Spinner)rootview.findViewById(R.id.txtv2);
-        txtv3=(Spinner)rootview.findViewById(R.id.txtv3);
-        txtv4=(Spinner)rootview.findViewById(R.id.txtv4);
-        txtv5=(Spinner)rootview.findViewById(R.id.txtv5);
+        txtv1=rootview.findViewById(R.id.txtv1);
+        txtv2=rootview.findViewById(R.id.txtv2);
+        txtv3=rootview.findViewById(R.id.txtv3);
+        txtv4=rootview.findViewById(R.id.txtv4);
+        txtv5=rootview.findViewById(R.id.txtv5);
         // Position 0 is a placeholder that the submit check treats as unanswered. 1 means "Si" and
         // 2 means "No", and those numbers are what the server receives.
         list1.clear();
@@ -71,7 +71,7 @@ public class GalleryFragment extends Fragment {
         txtv4.setAdapter(adp1);
         txtv5.setAdapter(adp1);
         getemail();
-        btnenviar=(Button) rootview.findViewById(R.id.btnenviar);
+        btnenviar=rootview.findViewById(R.id.btnenviar);
         btnenviar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,7 +119,7 @@ public class GalleryFragment extends Fragment {
             StringRequest request=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    Log.d("algo",response.toString());
+                    Log.d("algo",response);
                     if(response.trim().equals("correcto")){
                         Generales.MensajeAlerta("Encuesta registrada",
                                 rootview.getContext(), 1);

@@ -64,14 +64,14 @@ public class HomeFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_home, container, false);
         requestQueue = Volley.newRequestQueue(rootView.getContext());
-        btnperfil = (Button) rootView.findViewById(R.id.btnperfil);
-        btnpertinencia = (Button) rootView.findViewById(R.id.btnpertinencia);
-        btnubicacion = (Button) rootView.findViewById(R.id.btnubicacion);
-        btndesempeno = (Button) rootView.findViewById(R.id.btndesempeno);
-        btnexpectativas = (Button) rootView.findViewById(R.id.btnexpectativas);
-        btncomentarios = (Button) rootView.findViewById(R.id.btncomentarios);
-        lnencuestas = (LinearLayout) rootView.findViewById(R.id.lnencuestas);
-        lnnotificaciones = (LinearLayout) rootView.findViewById(R.id.lnnotificaciones);
+        btnperfil = rootView.findViewById(R.id.btnperfil);
+        btnpertinencia = rootView.findViewById(R.id.btnpertinencia);
+        btnubicacion = rootView.findViewById(R.id.btnubicacion);
+        btndesempeno = rootView.findViewById(R.id.btndesempeno);
+        btnexpectativas = rootView.findViewById(R.id.btnexpectativas);
+        btncomentarios = rootView.findViewById(R.id.btncomentarios);
+        lnencuestas = rootView.findViewById(R.id.lnencuestas);
+        lnnotificaciones = rootView.findViewById(R.id.lnnotificaciones);
         recyclerView =  rootView.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
@@ -379,8 +379,8 @@ private Boolean revisarencuestas(String URL,int boton) {
                                 for (int i = 0; i < lstinformacion.length(); i++) {
                                     Notificaciones_list lista;
                                     JSONObject objeto = (JSONObject) lstinformacion.get(i);
-                                    lista = new Notificaciones_list(objeto.getString("id").toString(), objeto.getString("titulo").toString(), objeto.getString("nivel").toString(), objeto.getString("contenido").toString(), objeto.getString("imagen").toString(), objeto.getString("audio").toString(), objeto.getString("tipo").toString(),
-                                                objeto.getString("fecha").toString(), objeto.getString("hora").toString(), objeto.getString("direccion").toString(), objeto.getString("duracion").toString() );
+                                    lista = new Notificaciones_list(objeto.getString("id"), objeto.getString("titulo"), objeto.getString("nivel"), objeto.getString("contenido"), objeto.getString("imagen"), objeto.getString("audio"), objeto.getString("tipo"),
+                                                objeto.getString("fecha"), objeto.getString("hora"), objeto.getString("direccion"), objeto.getString("duracion") );
                                         developersLists.add(lista);
 
                                 }

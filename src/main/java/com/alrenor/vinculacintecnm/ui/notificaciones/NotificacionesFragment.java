@@ -64,7 +64,7 @@ public class NotificacionesFragment extends Fragment {
     ) {
         rootView = inflater.inflate(R.layout.fragment_notificaciones, container, false);
         
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         // Fixed size lets the RecyclerView skip relayout of itself when items change.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
@@ -128,17 +128,17 @@ public class NotificacionesFragment extends Fragment {
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject aObj = (JSONObject) array.get(i);
                             Notificaciones_list lista;
-                            lista = new Notificaciones_list(aObj.getString("id").toString(),
-                                    aObj.getString("titulo").toString(),
-                                    aObj.getString("nivel").toString(),
-                                    aObj.getString("contenido").toString(),
-                                    aObj.getString("imagen").toString(),
-                                    aObj.getString("audio").toString(),
-                                    aObj.getString("tipo").toString(),
-                                    aObj.getString("fecha").toString(),
-                                    aObj.getString("hora").toString(),
-                                    aObj.getString("direccion").toString(),
-                                    aObj.getString("duracion").toString()
+                            lista = new Notificaciones_list(aObj.getString("id"),
+                                    aObj.getString("titulo"),
+                                    aObj.getString("nivel"),
+                                    aObj.getString("contenido"),
+                                    aObj.getString("imagen"),
+                                    aObj.getString("audio"),
+                                    aObj.getString("tipo"),
+                                    aObj.getString("fecha"),
+                                    aObj.getString("hora"),
+                                    aObj.getString("direccion"),
+                                    aObj.getString("duracion")
                             );
                             developersLists.add(lista);
                         }

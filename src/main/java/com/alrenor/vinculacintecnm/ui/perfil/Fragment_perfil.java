@@ -77,37 +77,37 @@ public class Fragment_perfil extends Fragment {
                              Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.fragment_perfil, container, false);
         requestQueue = Volley.newRequestQueue(rootview.getContext());
-        btnperfil = (Button)rootview.findViewById(R.id.btnperfil);
-        btnescolar = (Button)rootview.findViewById(R.id.btnescolar);
-        btnvivienda = (Button)rootview.findViewById(R.id.btnvivienda);
-        scrol_perfil = (ScrollView)rootview.findViewById(R.id.scrol_perfil);
-        scrol_escolar = (ScrollView)rootview.findViewById(R.id.scrol_escolar);
-        scrol_vivienda = (ScrollView)rootview.findViewById(R.id.scrol_vivienda);
-        txtv1 = (EditText)rootview.findViewById(R.id.txtv1);
-        txtv2 = (EditText)rootview.findViewById(R.id.txtv2);
-        txtv3 = (EditText)rootview.findViewById(R.id.txtv3);
-        txtv4 = (EditText)rootview.findViewById(R.id.txtv4);
-        txtv5 = (EditText)rootview.findViewById(R.id.txtv5);
-        txtv6 = (EditText)rootview.findViewById(R.id.txtv6);
-        txtv15 = (EditText)rootview.findViewById(R.id.txtv15);
-        txtv16 = (EditText)rootview.findViewById(R.id.txtv16);
-        txtv17 = (EditText)rootview.findViewById(R.id.txtv17);
-        txtv18 = (EditText)rootview.findViewById(R.id.txtv18);
-        txtv19 = (EditText)rootview.findViewById(R.id.txtv19);
-        txtv20 = (EditText)rootview.findViewById(R.id.txtv20);
-        txtv21 = (EditText)rootview.findViewById(R.id.txtv21);
-        txtv23 = (EditText)rootview.findViewById(R.id.txtv23);
-        txtv24 = (EditText)rootview.findViewById(R.id.txtv24);
-        txtv7 = (Spinner)rootview.findViewById(R.id.txtv7);
-        txtv8 = (Spinner)rootview.findViewById(R.id.txtv8);
-        txtv9 = (Spinner)rootview.findViewById(R.id.txtv9);
-        txtv10 = (EditText)rootview.findViewById(R.id.txtv10);
-        txtv11 = (Spinner)rootview.findViewById(R.id.txtv11);
-        txtv12 = (Spinner)rootview.findViewById(R.id.txtv12);
-        txtv13 = (Spinner)rootview.findViewById(R.id.txtv13);
-        txtv14 = (Spinner)rootview.findViewById(R.id.txtv14);
-        txtv22 = (Spinner)rootview.findViewById(R.id.txtv22);
-        btnenviar = (Button)rootview.findViewById(R.id.btnenviar);
+        btnperfil = rootview.findViewById(R.id.btnperfil);
+        btnescolar = rootview.findViewById(R.id.btnescolar);
+        btnvivienda = rootview.findViewById(R.id.btnvivienda);
+        scrol_perfil = rootview.findViewById(R.id.scrol_perfil);
+        scrol_escolar = rootview.findViewById(R.id.scrol_escolar);
+        scrol_vivienda = rootview.findViewById(R.id.scrol_vivienda);
+        txtv1 = rootview.findViewById(R.id.txtv1);
+        txtv2 = rootview.findViewById(R.id.txtv2);
+        txtv3 = rootview.findViewById(R.id.txtv3);
+        txtv4 = rootview.findViewById(R.id.txtv4);
+        txtv5 = rootview.findViewById(R.id.txtv5);
+        txtv6 = rootview.findViewById(R.id.txtv6);
+        txtv15 = rootview.findViewById(R.id.txtv15);
+        txtv16 = rootview.findViewById(R.id.txtv16);
+        txtv17 = rootview.findViewById(R.id.txtv17);
+        txtv18 = rootview.findViewById(R.id.txtv18);
+        txtv19 = rootview.findViewById(R.id.txtv19);
+        txtv20 = rootview.findViewById(R.id.txtv20);
+        txtv21 = rootview.findViewById(R.id.txtv21);
+        txtv23 = rootview.findViewById(R.id.txtv23);
+        txtv24 = rootview.findViewById(R.id.txtv24);
+        txtv7 = rootview.findViewById(R.id.txtv7);
+        txtv8 = rootview.findViewById(R.id.txtv8);
+        txtv9 = rootview.findViewById(R.id.txtv9);
+        txtv10 = rootview.findViewById(R.id.txtv10);
+        txtv11 = rootview.findViewById(R.id.txtv11);
+        txtv12 = rootview.findViewById(R.id.txtv12);
+        txtv13 = rootview.findViewById(R.id.txtv13);
+        txtv14 = rootview.findViewById(R.id.txtv14);
+        txtv22 = rootview.findViewById(R.id.txtv22);
+        btnenviar = rootview.findViewById(R.id.btnenviar);
         idtec = Generales.getidtec(rootview.getContext());
         email = Generales.getemail(rootview.getContext());
         /*SPINNER TXTV7*/
@@ -379,13 +379,13 @@ public class Fragment_perfil extends Fragment {
                 //PROCESAR INFORMACIÓN RECIBIDA POR JSON
                 if (response.length() > 0) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.toString());
+                        JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray = jsonObject.getJSONArray("estudents");
                         list_carrera.clear();
                         list_carrera.add("Selecciona opción");
                         for(int i=0; i<jsonArray.length(); i++){
                             JSONObject oficial = (JSONObject) jsonArray.get(i);
-                            list_carrera.add(oficial.getString("carrera").toString());
+                            list_carrera.add(oficial.getString("carrera"));
                         }
                         ArrayAdapter<String> spinner_group8 = new ArrayAdapter<String>
                                 (rootview.getContext(),android.R.layout.simple_list_item_1,list_carrera);
@@ -423,7 +423,7 @@ public class Fragment_perfil extends Fragment {
             StringRequest registroRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    Log.d("algo",response.toString());
+                    Log.d("algo",response);
                     if(response.trim().equals("correcto")){
                         Generales.MensajeAlerta("Encuesta realizada con éxito",
                                 rootview.getContext(),1);

@@ -118,7 +118,7 @@ String url = "https://sitio.example/Vinculacion_TECNM/Alumnos/pertinencia.php";
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            Log.d("algo", response.toString());
+                            Log.d("algo", response);
                             if (response.trim().equals("correcto")) {
                                 Generales.MensajeAlerta("Encuesta registrada", rootview.getContext(),1);
                             } else {

@@ -228,7 +228,7 @@ public class SendFragment extends Fragment{
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            Log.d("algo", response.toString());
+                            Log.d("algo", response);
                             if (response.trim().equals("correcto")) {
                                 Generales.MensajeAlerta("Encuesta realizada con éxito", rootView.getContext(),1);
                             } else {

@@ -105,7 +105,7 @@ public class ShareFragment extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    Log.d("algo", response.toString());
+                    Log.d("algo", response);
                     if(response.trim().equals("correcto")){
                         Generales.MensajeAlerta("Encuesta registrada",rootview.getContext(),1);
                     }else{
