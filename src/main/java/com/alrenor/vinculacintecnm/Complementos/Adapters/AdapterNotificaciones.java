@@ -20,7 +20,7 @@ import java.util.List;
 
 public class AdapterNotificaciones extends RecyclerView.Adapter<AdapterNotificaciones.ViewHolder> {
 
-    private List<Notificaciones_list> developersLists;
+    private List<Notificaciones_list> listaNotificaciones;
     private Context context;
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView txtnombre,txtnivel;
@@ -35,8 +35,8 @@ public class AdapterNotificaciones extends RecyclerView.Adapter<AdapterNotificac
     }
 
 
-    public AdapterNotificaciones(List<Notificaciones_list> developersLists, Context context) {
-        this.developersLists = developersLists;
+    public AdapterNotificaciones(List<Notificaciones_list> listaNotificaciones, Context context) {
+        this.listaNotificaciones = listaNotificaciones;
         this.context = context;
     }
 
@@ -49,26 +49,26 @@ public class AdapterNotificaciones extends RecyclerView.Adapter<AdapterNotificac
 
     @Override
     public void onBindViewHolder(@NonNull final AdapterNotificaciones.ViewHolder holder, final int position) {
-        final Notificaciones_list developersList = developersLists.get(position);
+        final Notificaciones_list notificacion = listaNotificaciones.get(position);
 
-        holder.txtnombre.setText(developersList.getTipo());
-        holder.txtnivel.setText(developersList.getNivel());
+        holder.txtnombre.setText(notificacion.getTipo());
+        holder.txtnivel.setText(notificacion.getNivel());
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Notificaciones_list developersList = developersLists.get(position);
-                Log.d("idactividad",developersList.getTitulo());
+                final Notificaciones_list notificacion = listaNotificaciones.get(position);
+                Log.d("idactividad",notificacion.getTitulo());
                 Intent intent = new Intent(view.getContext(), MainNotificacionesview.class);
-                intent.putExtra("titulo",developersList.getTitulo());
-                intent.putExtra("contenido",developersList.getContenido());
-                intent.putExtra("nivel",developersList.getNivel());
-                intent.putExtra("fecha",developersList.getFecha());
-                intent.putExtra("hora",developersList.getHora());
-                intent.putExtra("imagen",developersList.getImagen());
-                intent.putExtra("audio",developersList.getAudio());
-                intent.putExtra("tipo",developersList.getTipo());
-                intent.putExtra("duracion",developersList.getDuracion());
-                intent.putExtra("direccion",developersList.getDireccion());
+                intent.putExtra("titulo",notificacion.getTitulo());
+                intent.putExtra("contenido",notificacion.getContenido());
+                intent.putExtra("nivel",notificacion.getNivel());
+                intent.putExtra("fecha",notificacion.getFecha());
+                intent.putExtra("hora",notificacion.getHora());
+                intent.putExtra("imagen",notificacion.getImagen());
+                intent.putExtra("audio",notificacion.getAudio());
+                intent.putExtra("tipo",notificacion.getTipo());
+                intent.putExtra("duracion",notificacion.getDuracion());
+                intent.putExtra("direccion",notificacion.getDireccion());
 
                 view.getContext().startActivity(intent);
             }
@@ -78,6 +78,6 @@ public class AdapterNotificaciones extends RecyclerView.Adapter<AdapterNotificac
 
     @Override
     public int getItemCount() {
-        return developersLists.size();
+        return listaNotificaciones.size();
     }
 }

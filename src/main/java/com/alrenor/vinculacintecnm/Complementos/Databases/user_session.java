@@ -55,13 +55,13 @@ public class user_session extends SQLiteOpenHelper {
 
 
     //Registra en la base de datos el correo y el id del tecnológico del login iniciado
-    public long registrarclave(String dato, int etsttpu) throws Exception
+    public long registrarclave(String dato, int idtec) throws Exception
     {
 
 
         ContentValues nuevoRegistroclave = new ContentValues();
         nuevoRegistroclave.put("tipo", dato);
-        nuevoRegistroclave.put("idtec", etsttpu);
+        nuevoRegistroclave.put("idtec", idtec);
 
 
 
@@ -107,7 +107,7 @@ public class user_session extends SQLiteOpenHelper {
 
 
     //Consultar id del tecnológico registrado
-    public int gettoken() throws Exception
+    public int getidtec() throws Exception
     {
 
         int dato = 0;

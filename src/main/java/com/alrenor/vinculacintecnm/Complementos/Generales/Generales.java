@@ -115,7 +115,7 @@ public class Generales {
             //Abre la BD
             usession.abrir();
             //Obtiene el dato guardado
-            idtec = usession.gettoken();
+            idtec = usession.getidtec();
             idregistro=String.valueOf(idtec);
             //Cierra la BD
             usession.cerrar();

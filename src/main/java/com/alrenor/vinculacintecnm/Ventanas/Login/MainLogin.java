@@ -91,11 +91,11 @@ public class MainLogin extends AppCompatActivity {
             }
          });
 //busqueda y definicion de permisos para necesarios para la app.
-        String[] etPermissions = new String[]{Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.INTERNET,Manifest.permission.ACCESS_WIFI_STATE,Manifest.permission.VIBRATE};
+        String[] permisos = new String[]{Manifest.permission.CAMERA,Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.INTERNET,Manifest.permission.ACCESS_WIFI_STATE,Manifest.permission.VIBRATE};
 
-        if (!Generales.hasPermissions(this, etPermissions)) {
+        if (!Generales.hasPermissions(this, permisos)) {
             //Permisos
-            ActivityCompat.requestPermissions(this, etPermissions, 1);
+            ActivityCompat.requestPermissions(this, permisos, 1);
         }
 
     }

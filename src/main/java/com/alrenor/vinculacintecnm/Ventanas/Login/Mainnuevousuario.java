@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class Mainnuevousuario extends AppCompatActivity {
     private final String URL = "https://api.example/Vinculacion_TECNM/Cuentas/registro.php";
     private final String revisarusuario = "https://api.example/Vinculacion_TECNM/Cuentas/get_preview_register.php";
-    private final String insertUrl2 = "https://api.example/Vinculacion_TECNM/Tecnologicos/get_tecnologicos.php";
+    private final String urlTecnologicos = "https://api.example/Vinculacion_TECNM/Tecnologicos/get_tecnologicos.php";
     private StringRequest request;
     private RequestQueue requestQueue;
 
@@ -103,7 +103,7 @@ public class Mainnuevousuario extends AppCompatActivity {
         loading.setMessage("Cargando...");
         loading.setCanceledOnTouchOutside(false);
         loading.show();
-        StringRequest stringRequest2 = new StringRequest(Request.Method.GET, insertUrl2,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlTecnologicos,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -131,7 +131,7 @@ public class Mainnuevousuario extends AppCompatActivity {
                         Toast.makeText(Mainnuevousuario.this, "Intensidad de internet baja, por favor intenta conectar a una red Wifi", Toast.LENGTH_SHORT).show();
                     }
                 });
-        requestQueue.add(stringRequest2);
+        requestQueue.add(stringRequest);
     }
 
     //Validar datos previo al registro

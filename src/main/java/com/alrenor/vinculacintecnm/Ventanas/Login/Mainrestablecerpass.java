@@ -59,7 +59,7 @@ public class Mainrestablecerpass extends AppCompatActivity {
     String rol,tecname,idtec="",nivel;
     Spinner spinneridtec;
 
-    private final String insertUrl2 = "https://api.example/Vinculacion_TECNM/Tecnologicos/get_tecnologicos.php";
+    private final String urlTecnologicos = "https://api.example/Vinculacion_TECNM/Tecnologicos/get_tecnologicos.php";
     List<String> list_tec = new ArrayList<>();
     List<String> list_idtec = new ArrayList<>();
     @Override
@@ -136,7 +136,7 @@ public class Mainrestablecerpass extends AppCompatActivity {
         loading.setCanceledOnTouchOutside(false);
         loading.show();
 
-        StringRequest stringRequest2 = new StringRequest(Request.Method.GET, insertUrl2,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, urlTecnologicos,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -199,7 +199,7 @@ public class Mainrestablecerpass extends AppCompatActivity {
                 });
         // Agregar la petición a una cola nueva
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest2);
+        requestQueue.add(stringRequest);
     }
     //Validar datos previa autorizacion
     private boolean validarpass(String txtpass1, String email,String txtpass2) {
@@ -257,7 +257,7 @@ public class Mainrestablecerpass extends AppCompatActivity {
                         Log.d("response",response);
 
                         if (success.equals("No_registrar")){
-                            actualizaradministrador(URL);
+                            actualizarcontrasena(URL);
                         } else {
                             Generales.MensajeAlerta("Correo electrónico no encontrado o no pertenece a su tecnológico, por favor intente de nuevo",
                                     Mainrestablecerpass.this,2);
@@ -290,9 +290,9 @@ public class Mainrestablecerpass extends AppCompatActivity {
         requestQueue.add(request);
     }
     //ACTUALIZAR CONTRASEÑA DE USUARIO
-    private void actualizaradministrador(String urlADMIN) {
-        Log.d("url", urlADMIN);
-        request = new StringRequest(Request.Method.POST, urlADMIN, new Response.Listener<String>() {
+    private void actualizarcontrasena(String url) {
+        Log.d("url", url);
+        request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -38,7 +38,7 @@ public class MainAudio extends AppCompatActivity {
     MediaPlayer mediaPlayer;
     TextView txtduracion;
     int duracion,actual;
-    String ARCHIVO;
+    String archivo;
     // Variables para el Audio
     String audio,procedencia;
     ImageView iconos;
@@ -66,8 +66,8 @@ public class MainAudio extends AppCompatActivity {
         // Log.d throws on a null message, so a missing "procedencia" or "archivo" extra ends
         // onCreate here.
         Log.d("procedencia",procedencia);
-        ARCHIVO = getIntent().getStringExtra("archivo");
-        Log.d("ARCHIVO",ARCHIVO);
+        archivo = getIntent().getStringExtra("archivo");
+        Log.d("ARCHIVO",archivo);
 
         txtduracion = findViewById(R.id.txtduracion);
         iconos = findViewById(R.id.iconos);
@@ -87,7 +87,7 @@ public class MainAudio extends AppCompatActivity {
                 String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + stamp + ".wav";
                 // NO_PADDING affects only encoding; decoding still accepts input with or without
                 // trailing '=' padding.
-                byte[] b = Base64.decode(ARCHIVO, Base64.NO_PADDING);
+                byte[] b = Base64.decode(archivo, Base64.NO_PADDING);
                 // createTempFile adds no dot, so a stamp like 20240101_120000 gives a name ending
                 // in digits plus "wav"; the cache dir keeps the file private to the app.
                 File outTempFile = File.createTempFile(stamp,"wav", getCacheDir());
@@ -220,7 +220,7 @@ public class MainAudio extends AppCompatActivity {
             }
         }else
         { // Online
-            reprodcironline();
+            reproducironline();
         }
 
     }
@@ -253,7 +253,7 @@ public class MainAudio extends AppCompatActivity {
 
             }else
             {
-                reprodcironline();
+                reproducironline();
             }
 
         }else
@@ -268,7 +268,7 @@ public class MainAudio extends AppCompatActivity {
      * Same steps as the offline branch in onCreate; each call cancels the previous timer, releases
      * the previous player and makes another player, temp file and timer.
      */
-    private void reprodcironline()
+    private void reproducironline()
     {
         try {
             if (timer != null) {
@@ -282,7 +282,7 @@ public class MainAudio extends AppCompatActivity {
 
             String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + stamp + ".wav";
-            byte[] b = Base64.decode(ARCHIVO, Base64.NO_PADDING);
+            byte[] b = Base64.decode(archivo, Base64.NO_PADDING);
             File outTempFile = File.createTempFile(stamp,"wav", getCacheDir());
             outTempFile.deleteOnExit();
             FileOutputStream out = new FileOutputStream(outTempFile);

@@ -81,7 +81,7 @@ public class ComentariosFragment extends Fragment {
             user_session.abrir();
             email= user_session.getemail();
             // The token is sent as its decimal string form under the key idtec.
-            idtec= String.valueOf(user_session.gettoken());
+            idtec= String.valueOf(user_session.getidtec());
             user_session.cerrar();
         }
         catch (Exception ex){

@@ -104,7 +104,7 @@ public class GalleryFragment extends Fragment {
             user_session=new user_session(rootview.getContext());
             user_session.abrir();
             email= user_session.getemail();
-            idtec= String.valueOf(user_session.gettoken());
+            idtec= String.valueOf(user_session.getidtec());
             user_session.cerrar();
         }
         catch (Exception ex){

@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment {
     Boolean bandera=false;
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
-    private List<Notificaciones_list> developersLists;
+    private List<Notificaciones_list> listaNotificaciones;
     @Override
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
 
-        developersLists = new ArrayList<>();
+        listaNotificaciones = new ArrayList<>();
         getemail();
         if(Generales.internetconection(rootView.getContext()))
             revisaraccesos();
@@ -90,7 +90,7 @@ public class HomeFragment extends Fragment {
             lnnotificaciones.setVisibility(View.VISIBLE);
             lnencuestas.setVisibility(View.GONE);
             if(Generales.internetconection(rootView.getContext()))
-                loadNotificaciones(URL_EXAMPLE);
+                loadNotificaciones(URL_NOTIFICACIONES);
             else{
                 Generales.MensajeAlerta("Para realizar este proceso es necesario contar con una conexión a internet", rootView.getContext(),2);
             }
@@ -264,7 +264,7 @@ public class HomeFragment extends Fragment {
             user_session sesion = new user_session(rootView.getContext());
             sesion.abrir();
             email = sesion.getemail();
-            idtec = String.valueOf(sesion.gettoken());
+            idtec = String.valueOf(sesion.getidtec());
             sesion.cerrar();
         }catch (Exception ex){}
     }
@@ -353,7 +353,7 @@ private Boolean revisarencuestas(String URL,int boton) {
 
     }
 
-    private static final String   URL_EXAMPLE = "https://servidor.example/Vinculacion_TECNM/Notificaciones/get_notification_exa.php";
+    private static final String   URL_NOTIFICACIONES = "https://servidor.example/Vinculacion_TECNM/Notificaciones/get_notification_exa.php";
 
 
     private void loadNotificaciones(String URL) {
@@ -381,10 +381,10 @@ private Boolean revisarencuestas(String URL,int boton) {
                                     JSONObject objeto = (JSONObject) lstinformacion.get(i);
                                     lista = new Notificaciones_list(objeto.getString("id"), objeto.getString("titulo"), objeto.getString("nivel"), objeto.getString("contenido"), objeto.getString("imagen"), objeto.getString("audio"), objeto.getString("tipo"),
                                                 objeto.getString("fecha"), objeto.getString("hora"), objeto.getString("direccion"), objeto.getString("duracion") );
-                                        developersLists.add(lista);
+                                        listaNotificaciones.add(lista);
 
                                 }
-                                adapter = new AdapterNotificaciones(developersLists, rootView.getContext().getApplicationContext());
+                                adapter = new AdapterNotificaciones(listaNotificaciones, rootView.getContext().getApplicationContext());
                                 recyclerView.setAdapter(adapter);
                             }catch(JSONException e){
                          Generales.MensajeAlerta("No hay información disponible", rootView.getContext(),2);

@@ -42,7 +42,7 @@ public class NotificacionesFragment extends Fragment {
     View rootView;
 
     //****** variables para el manejo del recycler view y la lista de las notificaciones
-    private List<Notificaciones_list> developersLists;
+    private List<Notificaciones_list> listaNotificaciones;
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
     private ArrayList<Notificaciones_list> categoriesList;
@@ -68,7 +68,7 @@ public class NotificacionesFragment extends Fragment {
         // Fixed size lets the RecyclerView skip relayout of itself when items change.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
-        developersLists = new ArrayList<>();
+        listaNotificaciones = new ArrayList<>();
 
         //Creamos la cola de peticiones de Volley
         requestQueue = Volley.newRequestQueue(rootView.getContext());
@@ -93,7 +93,7 @@ public class NotificacionesFragment extends Fragment {
         try {
             user_session userSession = new user_session(rootView.getContext());
             userSession.abrir();
-            idtec = userSession.gettoken();
+            idtec = userSession.getidtec();
             userSession.cerrar();
         } catch (Exception ex) {
             // Sin sesión disponible, idtec conserva su valor anterior
@@ -101,7 +101,7 @@ public class NotificacionesFragment extends Fragment {
 
         // The list is emptied before each request, so items from an earlier call are never mixed
         // with new results.
-        developersLists.clear();
+        listaNotificaciones.clear();
         final ProgressDialog progressDialog = new ProgressDialog(rootView.getContext());
         progressDialog.setMessage("Cargando...");
         // Touching outside doesn't close the dialog; only the success or error callback dismisses
@@ -140,11 +140,11 @@ public class NotificacionesFragment extends Fragment {
                                     aObj.getString("direccion"),
                                     aObj.getString("duracion")
                             );
-                            developersLists.add(lista);
+                            listaNotificaciones.add(lista);
                         }
                         // A new adapter is built on each successful response instead of notifying
                         // the old one, so the RecyclerView always shows the list just parsed.
-                        adapter = new AdapterNotificaciones(developersLists, rootView.getContext().getApplicationContext());
+                        adapter = new AdapterNotificaciones(listaNotificaciones, rootView.getContext().getApplicationContext());
                         recyclerView.setAdapter(adapter);
                     } catch (JSONException e) {
                         Generales.MensajeAlerta("No hay información disponible", rootView.getContext(), 2);

@@ -107,7 +107,7 @@ String url = "https://sitio.example/Vinculacion_TECNM/Alumnos/pertinencia.php";
             user_session user = new user_session(rootview.getContext());
             user.abrir();
             email = user.getemail();
-            idtec = String.valueOf(user.gettoken());
+            idtec = String.valueOf(user.getidtec());
             user.cerrar();
         } catch (Exception ignored) {
         }

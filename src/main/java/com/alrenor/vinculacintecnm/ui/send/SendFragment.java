@@ -216,7 +216,7 @@ public class SendFragment extends Fragment{
             user_session user = new user_session(rootView.getContext());
             user.abrir();
             email = user.getemail();
-            idtec = String.valueOf(user.gettoken());
+            idtec = String.valueOf(user.getidtec());
             user.cerrar();
         } catch (Exception ignored) {
         }

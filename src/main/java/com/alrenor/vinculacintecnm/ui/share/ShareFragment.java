@@ -94,7 +94,7 @@ public class ShareFragment extends Fragment {
             user_session usu=new user_session(rootview.getContext());
             usu.abrir();
             email=usu.getemail();
-            idtec=String.valueOf(usu.gettoken());
+            idtec=String.valueOf(usu.getidtec());
             usu.cerrar();
         }catch (Exception err){
 

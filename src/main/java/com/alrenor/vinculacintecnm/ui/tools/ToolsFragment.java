@@ -125,7 +125,7 @@ public class ToolsFragment extends Fragment {
             user_session usu=new user_session(rootview.getContext());
             usu.abrir();
             email=usu.getemail();
-            idtec=String.valueOf(usu.gettoken());
+            idtec=String.valueOf(usu.getidtec());
             usu.cerrar();
         }catch (Exception err){
 

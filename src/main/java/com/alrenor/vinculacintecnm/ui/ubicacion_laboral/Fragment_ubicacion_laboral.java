@@ -89,7 +89,7 @@ public class Fragment_ubicacion_laboral extends Fragment {
             user_session user = new user_session(rootview.getContext());
             user.abrir();
             email = user.getemail();
-            idtec = String.valueOf(user.gettoken());
+            idtec = String.valueOf(user.getidtec());
             user.cerrar();
         } catch (Exception ignored) {
         }
