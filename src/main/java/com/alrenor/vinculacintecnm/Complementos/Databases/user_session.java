@@ -126,8 +126,7 @@ public class user_session extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 //Guarda los datos en variables locales
-                int tipo = cursor.getInt(2);
-                dato = tipo;
+                dato = cursor.getInt(2);
 
             } while (cursor.moveToNext());
 

@@ -65,9 +65,7 @@ public class Generales {
             }
         });
 
-        AlertDialog alerta;
-        alerta = builder.create();
-        alerta.show();
+        builder.create().show();
     }
 
 
@@ -89,8 +87,7 @@ public class Generales {
     public static String getemail(Context ctx){
         String idregistro = "401";
         try {
-            user_session usession;
-            usession = new user_session(ctx);
+            user_session usession = new user_session(ctx);
             //Abre la BD
             usession.abrir();
             //Obtiene el dato guardado
@@ -108,15 +105,11 @@ public class Generales {
     public static String getidtec(Context ctx){
         String idregistro = "401";
         try {
-            user_session usession;
-            int idtec=0;
-
-            usession = new user_session(ctx);
+            user_session usession = new user_session(ctx);
             //Abre la BD
             usession.abrir();
             //Obtiene el dato guardado
-            idtec = usession.getidtec();
-            idregistro=String.valueOf(idtec);
+            idregistro=String.valueOf(usession.getidtec());
             //Cierra la BD
             usession.cerrar();
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
@@ -74,7 +75,7 @@ public class Mainrestablecerpass extends AppCompatActivity {
 // clear FLAG_TRANSLUCENT_STATUS flag:
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(Color.parseColor("#22336C"));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
         }
 
         txtemail=findViewById(R.id.txtemail);
@@ -98,7 +99,7 @@ public class Mainrestablecerpass extends AppCompatActivity {
                 Log.d("valores",list_idtec.get(position));
                 idtec = list_idtec.get(position);
                 TextView text = (TextView) parent.getChildAt(0);
-                text.setTextColor(Color.parseColor("#2e68b2"));
+                text.setTextColor(ContextCompat.getColor(Mainrestablecerpass.this, R.color.colorAccent));
             }
 
             @Override
@@ -113,8 +114,7 @@ public class Mainrestablecerpass extends AppCompatActivity {
                 boolean internetcon = Generales.internetconection(Mainrestablecerpass.this);
 
                 if(valmpass && internetcon) {
-                    boolean validaremail = validarEmail(txtemail.getText().toString());
-                    if (validaremail){
+                    if (validarEmail(txtemail.getText().toString())){
                         revisarprevio(revisarusuario);
                     }else{
                         txtemail.setBackgroundResource(R.drawable.edittext_bg);

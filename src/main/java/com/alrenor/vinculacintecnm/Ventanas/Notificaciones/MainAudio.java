@@ -5,7 +5,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
@@ -84,7 +83,6 @@ public class MainAudio extends AppCompatActivity {
                 mediaPlayer = new MediaPlayer();
 
                 String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-                String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + stamp + ".wav";
                 // NO_PADDING affects only encoding; decoding still accepts input with or without
                 // trailing '=' padding.
                 byte[] b = Base64.decode(archivo, Base64.NO_PADDING);
@@ -281,7 +279,6 @@ public class MainAudio extends AppCompatActivity {
             mediaPlayer = new MediaPlayer();
 
             String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + stamp + ".wav";
             byte[] b = Base64.decode(archivo, Base64.NO_PADDING);
             File outTempFile = File.createTempFile(stamp,"wav", getCacheDir());
             outTempFile.deleteOnExit();

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
@@ -219,7 +218,6 @@ public class MainNotificacionesview extends AppCompatActivity {
 
         try {
             String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + stamp + ".wav";
 
 
             byte[] b = Base64.decode(audio, Base64.DEFAULT);

@@ -377,11 +377,9 @@ private Boolean revisarencuestas(String URL,int boton) {
                                 JSONArray lstinformacion = obj.getJSONArray("estudents");
 
                                 for (int i = 0; i < lstinformacion.length(); i++) {
-                                    Notificaciones_list lista;
                                     JSONObject objeto = (JSONObject) lstinformacion.get(i);
-                                    lista = new Notificaciones_list(objeto.getString("id"), objeto.getString("titulo"), objeto.getString("nivel"), objeto.getString("contenido"), objeto.getString("imagen"), objeto.getString("audio"), objeto.getString("tipo"),
-                                                objeto.getString("fecha"), objeto.getString("hora"), objeto.getString("direccion"), objeto.getString("duracion") );
-                                        listaNotificaciones.add(lista);
+                                    listaNotificaciones.add(new Notificaciones_list(objeto.getString("id"), objeto.getString("titulo"), objeto.getString("nivel"), objeto.getString("contenido"), objeto.getString("imagen"), objeto.getString("audio"), objeto.getString("tipo"),
+                                                objeto.getString("fecha"), objeto.getString("hora"), objeto.getString("direccion"), objeto.getString("duracion")));
 
                                 }
                                 adapter = new AdapterNotificaciones(listaNotificaciones, rootView.getContext().getApplicationContext());

@@ -75,8 +75,7 @@ public class NotificacionesFragment extends Fragment {
 
         // Without a connection no request is queued and only the alert is shown, so the recycler
         // keeps no adapter.
-        boolean estado = Generales.internetconection(rootView.getContext());
-        if (estado) {
+        if (Generales.internetconection(rootView.getContext())) {
             loadUrlData("https://api.example/Vinculacion_TECNM/Notificaciones/get_notification_exa.php");
         } else {
             Generales.MensajeAlerta("Para realizar este proceso es necesario contar con una conexión a internet", rootView.getContext(), 2);
@@ -127,8 +126,7 @@ public class NotificacionesFragment extends Fragment {
 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject aObj = (JSONObject) array.get(i);
-                            Notificaciones_list lista;
-                            lista = new Notificaciones_list(aObj.getString("id"),
+                            listaNotificaciones.add(new Notificaciones_list(aObj.getString("id"),
                                     aObj.getString("titulo"),
                                     aObj.getString("nivel"),
                                     aObj.getString("contenido"),
@@ -139,8 +137,7 @@ public class NotificacionesFragment extends Fragment {
                                     aObj.getString("hora"),
                                     aObj.getString("direccion"),
                                     aObj.getString("duracion")
-                            );
-                            listaNotificaciones.add(lista);
+                            ));
                         }
                         // A new adapter is built on each successful response instead of notifying
                         // the old one, so the RecyclerView always shows the list just parsed.
