@@ -80,7 +80,7 @@ public class ComentariosFragment extends Fragment {
             user_session=new user_session(rootView.getContext());
             user_session.abrir();
             email= user_session.getemail();
-            // The token is sent as its decimal string form under the key idtec.
+            // The institute id is sent as its decimal string form under the key idtec.
             idtec= String.valueOf(user_session.getidtec());
             user_session.cerrar();
         }

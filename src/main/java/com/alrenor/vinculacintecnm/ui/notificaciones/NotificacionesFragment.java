@@ -88,7 +88,7 @@ public class NotificacionesFragment extends Fragment {
      * the request is sent anyway.
      */
     private void loadUrlData(String url) {
-        //Obtenemos el token del usuario guardado en la sesión
+        //Obtenemos el id del tecnológico guardado en la sesión
         try {
             user_session userSession = new user_session(rootView.getContext());
             userSession.abrir();

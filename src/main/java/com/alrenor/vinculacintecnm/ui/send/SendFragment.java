@@ -46,7 +46,7 @@ public class SendFragment extends Fragment{
     EditText v1,v2,v3,v4,v5,v6,v9,v10,v11,v12,v13,v14,v15,v16,v17,v18,v19,v20,v22,v23,v24;
     Spinner v7,v8,v21,txtmes;
     Button btnenviar;
-    List<String>   lis1 = new ArrayList<>(),
+    List<String>   list1 = new ArrayList<>(),
             list2 = new ArrayList<>(),
             list3 = new ArrayList<>(),
             listmes = new ArrayList<>();
@@ -94,11 +94,11 @@ public class SendFragment extends Fragment{
         /*
         sexo
          */
-        lis1.clear();
-        lis1.add("Selecciona opción");
-        lis1.add("Hombre");
-        lis1.add("Mujer");
-        ArrayAdapter<String>ly = new ArrayAdapter<>(rootView.getContext(), android.R.layout.simple_list_item_1,lis1);
+        list1.clear();
+        list1.add("Selecciona opción");
+        list1.add("Hombre");
+        list1.add("Mujer");
+        ArrayAdapter<String>ly = new ArrayAdapter<>(rootView.getContext(), android.R.layout.simple_list_item_1,list1);
         ly.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         v7.setAdapter(ly);
         /*
